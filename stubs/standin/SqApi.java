@@ -1,17 +1,11 @@
 package standin;
 
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Map;
-import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -91,16 +85,7 @@ final class SqApi {
 
     /** The app id and key of the host app, from its manifest's meta-data. */
     private static Map<String, String> registeredApps() throws Exception {
-        Properties config = new Properties();
-        try (InputStream in = SqApi.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
-            config.load(in);
-        }
-        String manifest = new String(Files.readAllBytes(Paths.get(config.getProperty("android_merged_manifest"))), StandardCharsets.UTF_8);
-        Map<String, String> meta = new ConcurrentHashMap<>();
-        Matcher m = Pattern.compile("android:name=\"(\\w+)\"\\s+android:value=\"([^\"]*)\"").matcher(manifest);
-        while (m.find()) {
-            meta.put(m.group(1), m.group(2));
-        }
+        Map<String, String> meta = StandInServer.hostMetaData();
         Map<String, String> apps = new ConcurrentHashMap<>();
         apps.put(meta.get("SQ_APP_ID"), meta.get("SQ_APP_KEY"));
         return apps;

@@ -12,9 +12,14 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the servers the SDK talks to (the rallabex API, the xmw hosts, the Sq pubapi host):
@@ -102,7 +107,7 @@ public final class StandInServer {
     }
 
     /** Starts the server with every API's routes and points the JVM's http proxy at it. */
-    public static synchronized StandInServer start() throws IOException {
+    public static synchronized StandInServer start() throws Exception {
         if (running != null) {
             running.stop();
         }
@@ -146,6 +151,24 @@ public final class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer.body);
         }
+    }
+
+    /**
+     * The host app's manifest meta-data (name to value): the servers know the apps and channels
+     * registered with them, the ones the host app declares.
+     */
+    public static Map<String, String> hostMetaData() throws IOException {
+        Properties config = new Properties();
+        try (InputStream in = StandInServer.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        String manifest = new String(Files.readAllBytes(Paths.get(config.getProperty("android_merged_manifest"))), StandardCharsets.UTF_8);
+        Map<String, String> meta = new LinkedHashMap<>();
+        Matcher m = Pattern.compile("android:name=\"(\\w+)\"\\s+android:value=\"([^\"]*)\"").matcher(manifest);
+        while (m.find()) {
+            meta.put(m.group(1), m.group(2));
+        }
+        return meta;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

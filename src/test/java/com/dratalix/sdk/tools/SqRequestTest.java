@@ -75,8 +75,7 @@ public class SqRequestTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // what the host's application and the Sq init do before any request
-        MdidHelper.init(activity.getApplication());
+        // what the Sq init does before any request (the host's application started MdidHelper)
         SqSharedPreUtil.init(activity);
         SqSharedPreUtil.savePhoneInfo(activity);
     }

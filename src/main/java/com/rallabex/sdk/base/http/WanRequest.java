@@ -220,6 +220,7 @@ public class WanRequest {
                             if (errorCode == 2) {
                                 //token失效
                                 onError(callback, "token invaild");
+                                loginInVail();
                             } else {
 
                                 String errorInfo = bj.getString("msg");
