@@ -6,7 +6,6 @@ import org.json.JSONObject;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +37,8 @@ public final class WanApi {
         public volatile byte[] apk = new byte[0];     // 新版本安装包
         public volatile byte[] patch;                 // 热修复补丁，null 为无
         public volatile String notice = "";           // 公告
+        public volatile int identifyAsk = 1;          // 实名询问：1 不询问，2 询问，3 强制
+        public volatile String identifyAskFirst = ""; // 首次登录的实名询问，空则按 identifyAsk
     }
 
     /** An account registered with the server. */
@@ -48,6 +49,10 @@ public final class WanApi {
         public volatile String phone = "";
         public volatile boolean visitor;
         public volatile String device;
+        public volatile boolean payUser;
+        public volatile String trueName = "";
+        public volatile String idCard = "";
+        volatile int loginType;
 
         Account(int uid) {
             this.uid = uid;
@@ -90,6 +95,7 @@ public final class WanApi {
     }
 
     private void routes(StandInServer server) {
+        loginRoutes(server);
         server.route("/download/game.apk", request -> new StandInServer.Answer(200, "application/vnd.android.package-archive", game.apk));
         server.route("/download/patch.dex", request -> game.patch == null
                 ? StandInServer.Answer.json(404, "{}") : new StandInServer.Answer(200, "application/octet-stream", game.patch));
@@ -129,6 +135,105 @@ public final class WanApi {
             }
             return new JSONObject().put("accounts_list", names).put("phones_list", phones).put("visitor_list", visitors);
         });
+    }
+
+    private void loginRoutes(StandInServer server) {
+        route(server, "/passuser/register", body -> {
+            String username = body.getString("username");
+            if (account(username) != null) {
+                return "用户名已存在";
+            }
+            Account account = addAccount(username, decrypt(body.getString("password")), "");
+            account.device = body.optString("random_id");
+            return login(account, 1, true);
+        });
+        route(server, "/passuser/login", body -> {
+            Account account = account(body.getString("username"));
+            if (account == null || !account.username.equals(body.getString("username"))) {
+                return "账号不存在";
+            }
+            return account.password.equals(decrypt(body.getString("password"))) ? login(account, 1, false) : "密码错误";
+        });
+        route(server, "/passphone/pwdlogin", body -> {
+            Account account = account(body.getString("phone"));
+            if (account == null || !account.phone.equals(body.getString("phone"))) {
+                return "该手机号未注册";
+            }
+            return account.password.equals(decrypt(body.getString("password"))) ? login(account, 2, false) : "密码错误";
+        });
+        route(server, "/passphone/getcode", body -> text(body.getString("phone")));
+        route(server, "/passuser/smsnologin", body -> {
+            Account account = account(body.getString("phone"));
+            return account == null || !account.phone.equals(body.getString("phone")) ? "该手机号未绑定账号" : text(body.getString("phone"));
+        });
+        route(server, "/passphone/codelogin", body -> {
+            String phone = body.getString("phone");
+            if (!checkText(phone, body.getString("code"))) {
+                return "验证码错误";
+            }
+            Account account = account(phone);
+            boolean isNew = account == null;
+            if (isNew) {
+                account = addAccount(phone, "", phone);
+                account.device = body.optString("random_id");
+            }
+            return login(account, 3, isNew);
+        });
+        route(server, "/passuser/resetpassnologin", body -> {
+            String phone = body.getString("phone");
+            Account account = account(phone);
+            if (account == null || !checkText(phone, body.getString("sms_code"))) {
+                return "验证码错误";
+            }
+            account.password = decrypt(body.getString("new_password"));
+            return new JSONObject().put("phone", phone);
+        });
+        route(server, "/passphone/autologin", body -> {
+            Account account = rememberTokens.get(body.getString("remember_token"));
+            return account == null ? TOKEN_INVALID : login(account, account.loginType, false);
+        });
+        route(server, "/passvisitor/login", body -> {
+            Account account = addAccount("yk" + (accounts.size() + 1) + body.optString("random_id").hashCode() % 1000, UUID.randomUUID().toString().substring(0, 8), "");
+            account.visitor = true;
+            account.device = body.optString("random_id");
+            return login(account, 4, true).put("username", account.username).put("password", account.password);
+        });
+    }
+
+    /** Texts a new 6-digit code to the phone. */
+    private JSONObject text(String phone) throws Exception {
+        texts.put(phone, String.format("%06d", (int) (Math.random() * 1000000)));
+        return new JSONObject().put("phone", phone);
+    }
+
+    private boolean checkText(String phone, String code) {
+        return code.equals(texts.get(phone)) && texts.remove(phone) != null;
+    }
+
+    /** Issues the tokens of a login: token for requests, remember_token for the next auto login. */
+    private JSONObject login(Account account, int loginType, boolean isNew) throws Exception {
+        String token = UUID.randomUUID().toString();
+        String rememberToken = UUID.randomUUID().toString();
+        tokens.put(token, account);
+        rememberTokens.put(rememberToken, account);
+        account.loginType = loginType;
+        long tstamp = System.currentTimeMillis() / 1000;
+        return new JSONObject()
+                .put("userid", account.uid)
+                .put("token", token)
+                .put("remember_token", rememberToken)
+                .put("tstamp", tstamp)
+                .put("sign", md5(account.uid + "" + tstamp + channels.values().iterator().next()))
+                .put("is_new_user", isNew ? 1 : 0)
+                .put("login_type", loginType)
+                .put("phone", account.phone)
+                .put("is_pay_user", account.payUser ? 1 : 0)
+                .put("visitor_account", account.visitor ? "1" : "0")
+                .put("identify_status", account.idCard.isEmpty() ? 0 : 1)
+                .put("identify_ask", account.idCard.isEmpty() ? game.identifyAsk : 1)
+                .put("identify_ask_first", account.idCard.isEmpty() ? game.identifyAskFirst : "")
+                .put("true_name", account.trueName)
+                .put("id_card", account.idCard);
     }
 
     /** A signed route: the body's channel (or the token's) must be registered and the sign must match. */

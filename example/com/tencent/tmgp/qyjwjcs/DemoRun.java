@@ -1,13 +1,18 @@
 package com.tencent.tmgp.qyjwjcs;
 
 import static com.rallabex.sdk.Host.await;
+import static com.rallabex.sdk.Host.click;
+import static com.rallabex.sdk.Host.page;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import com.rallabex.sdk.Host;
+import com.rallabex.sdk.base.manager.LoginViewManager;
+import com.rallabex.sdk.ui.activity.WanLoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +52,10 @@ public class DemoRun {
         System.out.println("[demo] screen saved: target/example/" + name + ".png");
     }
 
+    static void shot(String name, Activity activity) throws Exception {
+        shot(name, activity.getWindow().getDecorView());
+    }
+
     static void shot(String name, Dialog dialog) throws Exception {
         shot(name, dialog.getWindow().getDecorView());
     }
@@ -62,8 +71,25 @@ public class DemoRun {
             await(() -> demo.calls.contains("init success"));
             shot("init-notice", ShadowDialog.getLatestDialog());
 
-            game.pause().stop().destroy();
+            // login: each page of the login screen, then the player plays as a visitor
+            demo.login();
+            WanLoginActivity login = Host.open(demo, WanLoginActivity.class);
+            shot("login-visitor", login);
+            String[][] pages = {{"wan_tv_account_login", "login-account"}, {"wan_tv_register", "login-register"},
+                    {"wan_img_logo", null}, {"wan_tv_phone_login", "login-phone"}, {"wan_tv_code_login", "login-code"},
+                    {"wan_img_logo", null}, {"wan_tv_forget_password", "login-password-get-back"}};
+            for (String[] page : pages) {
+                click(page(login), page[0]);
+                if (page[1] != null) {
+                    shot(page[1], login);
+                }
+            }
+            LoginViewManager.getInstance().showVisitorLogin();
+            click(page(login), "wan_tv_theme_big_btn");
+            await(() -> demo.calls.stream().anyMatch(call -> call.startsWith("login success")));
+
         } finally {
+            Host.closeAll();
             server.stop();
         }
     }

@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
+import com.rallabex.sdk.base.utils.FileUtils;
 import com.tencent.tmgp.qyjwjcs.DemoGameActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -19,7 +26,20 @@ import org.robolectric.android.controller.ActivityController;
 /** The host's side in tests: the demo game, granted permissions, screens it opens, bounded waits. */
 public final class Host {
 
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
     private Host() {
+    }
+
+    /** Destroys the game and every screen opened, as the system does with finished activities. */
+    public static void closeAll() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<?> screen = screens.get(i);
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        screens.clear();
     }
 
     /** Waits (10 s at most) until done, running the main looper between looks. */
@@ -42,13 +62,47 @@ public final class Host {
     /** The demo game started with its permissions granted. */
     public static ActivityController<DemoGameActivity> startGame() {
         grantPermissions();
-        return Robolectric.buildActivity(DemoGameActivity.class).setup();
+        // a new process: the SDK's paths are those of this test's storage
+        FileUtils.DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/wanDownload";
+        return track(Robolectric.buildActivity(DemoGameActivity.class)).setup();
+    }
+
+    /** The view of the given name in root. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(View root, String name) {
+        return (T) root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
+    }
+
+    /** The page shown in an activity of fragments (the visible fragment's view). */
+    public static View page(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** Types into the input row (an include of wan_view_input) of the given name. */
+    public static void type(View page, String input, String text) {
+        ((EditText) view(view(page, input), "wan_edit_common")).setText(text);
+    }
+
+    public static void click(View page, String name) {
+        view(page, name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends ActivityController<?>> T track(T controller) {
+        screens.add(controller);
+        return controller;
     }
 
     /** Opens the screen the given activity started last. */
     public static <T extends Activity> T open(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return track(Robolectric.buildActivity(type, intent)).setup().get();
     }
 }

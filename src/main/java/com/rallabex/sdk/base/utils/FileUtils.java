@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 public class FileUtils {
 
     //下载目录
-    public static final String DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/wanDownload";
+    public static String DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/wanDownload";
 
     /**
      * 保存图片到相册

@@ -51,9 +51,7 @@ public class InitImplTest {
 
     @After
     public void tearDown() {
-        if (game != null) {
-            game.destroy();
-        }
+        Host.closeAll();
         server.stop();
     }
 
@@ -88,7 +86,7 @@ public class InitImplTest {
 
             Constants.SDK_CHANNEL_ID = channelId;
             Constants.SDK_CHANNEL_KEY = "not-the-key";
-            game.destroy();
+            Host.closeAll();
             game = Host.startGame();
             await(() -> !game.get().calls.isEmpty());
             assertEquals(Arrays.asList("init error 签名错误"), game.get().calls);
@@ -101,7 +99,7 @@ public class InitImplTest {
 
     @Test
     public void missingPermissionsAreAskedForAndInitGoesOnEitherWay() throws Exception {
-        game = Robolectric.buildActivity(DemoGameActivity.class).setup();
+        game = Host.track(Robolectric.buildActivity(DemoGameActivity.class)).setup();
         WanInitActivity initActivity = Host.open(game.get(), WanInitActivity.class);
         String[] asked = shadowOf(initActivity).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
