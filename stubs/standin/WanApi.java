@@ -6,6 +6,8 @@ import org.json.JSONObject;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +41,8 @@ public final class WanApi {
         public volatile String notice = "";           // 公告
         public volatile int identifyAsk = 1;          // 实名询问：1 不询问，2 询问，3 强制
         public volatile String identifyAskFirst = ""; // 首次登录的实名询问，空则按 identifyAsk
+        public volatile boolean forbidTime = false;   // 现在是未成年人禁止游戏的时段
+        public volatile boolean forceOffline = false; // 在线的未成年人时长已满，心跳时强制下线
     }
 
     /** An account registered with the server. */
@@ -96,6 +100,7 @@ public final class WanApi {
 
     private void routes(StandInServer server) {
         loginRoutes(server);
+        antiAddictionRoutes(server);
         server.route("/download/game.apk", request -> new StandInServer.Answer(200, "application/vnd.android.package-archive", game.apk));
         server.route("/download/patch.dex", request -> game.patch == null
                 ? StandInServer.Answer.json(404, "{}") : new StandInServer.Answer(200, "application/octet-stream", game.patch));
@@ -198,6 +203,59 @@ public final class WanApi {
             account.device = body.optString("random_id");
             return login(account, 4, true).put("username", account.username).put("password", account.password);
         });
+    }
+
+    private void antiAddictionRoutes(StandInServer server) {
+        authed(server, "/passuser/sms", (body, account) -> {
+            Account bound = account(body.getString("phone"));
+            return bound != null && bound != account ? "该手机号已被绑定" : text(body.getString("phone"));
+        });
+        authed(server, "/passuser/setphone", (body, account) -> {
+            if (!checkText(body.getString("phone"), body.getString("sms_code"))) {
+                return "验证码错误";
+            }
+            account.phone = body.getString("phone");
+            return new JSONObject().put("phone", account.phone);
+        });
+        authed(server, "/passuser/setidcardandturn", (body, account) -> {
+            String idCard = body.getString("id_card");
+            if (!isIdCard(idCard)) {
+                return "身份证号码有误";
+            }
+            account.trueName = body.getString("true_name");
+            account.idCard = idCard;
+            account.visitor = false;
+            return new JSONObject().put("identify_status", 1);
+        });
+        authed(server, "/fcm/usermessage", (body, account) -> {
+            boolean adult = isAdult(account);
+            return new JSONObject().put("is_adult", adult ? "abc" : "0")
+                    .put("forbid_time", !adult && game.forbidTime ? "abc" : "0")
+                    .put("tips_offline", "根据防沉迷规定，未成年人当前时段不能进入游戏");
+        });
+        authed(server, "/fcm/loginheart", (body, account) -> {
+            boolean offline = !isAdult(account) && (game.forbidTime || game.forceOffline);
+            return new JSONObject().put("force_offline", offline ? "abc" : "0")
+                    .put("tips_offline", "您今日的游戏时长已满，请注意休息");
+        });
+    }
+
+    /** 18 digits, the last a check digit (X for 10). */
+    private static boolean isIdCard(String id) {
+        if (!id.matches("[1-9][0-9]{16}[0-9Xx]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+    }
+
+    /** 18 or older by the birth date in the id card (none: not known to be). */
+    private static boolean isAdult(Account account) {
+        return !account.idCard.isEmpty() && !LocalDate.parse(account.idCard.substring(6, 14),
+                DateTimeFormatter.BASIC_ISO_DATE).plusYears(18).isAfter(LocalDate.now());
     }
 
     /** Texts a new 6-digit code to the phone. */

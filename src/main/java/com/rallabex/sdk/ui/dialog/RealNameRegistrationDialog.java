@@ -130,7 +130,7 @@ public class RealNameRegistrationDialog extends BaseDialog implements View.OnCli
     private void realNameRegister() {
         String name = editName.getText().toString();
         String id = editId.getText().toString();
-        WanRequestHelper.realNameConfirm(activity,type,name, id, new HttpCallback() {
+        WanRequestHelper.realNameConfirm(activity, name, id, type, new HttpCallback() {
             @Override
             public void onHttpStart() {
                 super.onHttpStart();
