@@ -1651,8 +1651,7 @@ public class XmwLoginActivity extends Activity {
 			}
 
 		} else {
-			view_resource = Login_resource;
-			setView(view_resource);
+			setView(Login_resource);
 		}
 	}
 	private void initpop() {
