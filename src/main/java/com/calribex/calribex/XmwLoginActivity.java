@@ -646,7 +646,7 @@ public class XmwLoginActivity extends Activity {
 			String filename = dir + "/";
 			File file = new File(dir);
 			FileOutputStream out = null;
-			if (!file.exists()) {
+			if (file.exists() || file.mkdirs()) {
 				file.mkdirs();
 				File file2 = new File(filename, rename);
 				try {

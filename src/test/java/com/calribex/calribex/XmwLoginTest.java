@@ -8,8 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,12 +20,15 @@ import com.calribex.app.lib.Rxmw;
 import com.calribex.control.XmwMatrix;
 import com.calribex.view.FloatDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInServer;
 import standin.XmwApi;
@@ -45,6 +52,7 @@ public class XmwLoginTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         XmwMatrix.getInstance().init(game, "10001", "7", (code, msg) -> results.add("change " + code + " " + msg));
@@ -126,5 +134,57 @@ public class XmwLoginTest {
         assertTrue(results.get(0), results.get(0).matches("0 \\{\"authorization_code\":\"[-0-9a-f]+\"\\}"));
         waitFor(() -> shown(login, Rxmw.id.rl_welcome));
         assertEquals("player01", text(login, Rxmw.id.auto_user));
+        waitFor(() -> !XmwApi.devices.isEmpty());
+        assertTrue(XmwApi.devices.get(0), XmwApi.devices.get(0).matches("player01 .* " + Build.MODEL + " android " + Build.VERSION.RELEASE));
+
+        // no phone bound: the prompt opens the bind page, which binds with an SMS code
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("检测到您未绑定手机号，是否前往绑定？", shadowOf(prompt).getMessage().toString());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent bindIntent = shadowOf(login).getNextStartedActivity();
+        assertEquals("0", bindIntent.getStringExtra("type"));
+        CommentActivity bind = Robolectric.buildActivity(CommentActivity.class, bindIntent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) bind.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("13800001111");
+        form.getChildAt(2).performClick();
+        waitFor(() -> XmwApi.sms("13800001111") != null);
+        ((EditText) form.getChildAt(1)).setText(XmwApi.sms("13800001111"));
+        form.getChildAt(3).performClick();
+        waitFor(bind::isFinishing);
+        assertEquals(12, shadowOf(bind).getResultCode());
+
+        shadowOf(login).receiveResult(bindIntent, 12, null);
+        idle();
+        assertTrue(login.isFinishing());
+        assertTrue(FloatDialog.getInstance(game).isShowing());
+        assertEquals(1, results.size());
+    }
+
+    @Test
+    public void oneKeyGuestIsSavedLoggedInAndOfferedTheUpgrade() throws Exception {
+        // another game on the device already made the accounts' folder
+        File dir = new File(Environment.getExternalStorageDirectory(), "xmwanuser");
+        assertTrue(dir.mkdirs());
+        XmwLoginActivity login = openLogin();
+        click(login, Rxmw.id.onekey);
+        waitFor(() -> !results.isEmpty());
+        String name = text(login, Rxmw.id.dl_dl_edit1);
+        String pass = text(login, Rxmw.id.dl_dl_edit2);
+        assertTrue(name, name.startsWith("guest"));
+        assertTrue(results.get(0).startsWith("0 {\"authorization_code\""));
+        assertEquals(name + pass, new String(Files.readAllBytes(new File(dir, name).toPath()), "UTF-8"));
+        File shot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "xmw_" + name + ".png");
+        assertTrue(shot.length() > 0);
+        JSONObject accounts = new JSONObject(new String(Files.readAllBytes(
+                new File(Environment.getExternalStorageDirectory(), "xmwname").toPath()), "UTF-8"));
+        assertEquals(name, accounts.getString("name"));
+        assertEquals(pass, accounts.getString("pass"));
+
+        // a guest is offered the upgrade instead of the welcome
+        waitFor(() -> shown(login, Rxmw.id.rl_update_user));
+        assertTrue(!shown(login, Rxmw.id.rl_welcome));
+        click(login, Rxmw.id.rl_update_user);
+        assertEquals(UpdataUserActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
     }
 }
