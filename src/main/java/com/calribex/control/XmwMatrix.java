@@ -88,9 +88,9 @@ public class XmwMatrix {
         FloatDialog.getInstance(context).dismiss();
     }
 
-    /** 按配置 buoy 显示悬浮按钮 */
+    /** 已登录且配置 buoy 为 1 时显示悬浮按钮 */
     public void showXMWFloating() {
-        if ("1".equals(XmwConfigData.getInstance().buoy)) {
+        if (!XmwTimeData.getInstance().account.isEmpty() && "1".equals(XmwConfigData.getInstance().buoy)) {
             FloatDialog.getInstance(mcontext).show();
         }
     }

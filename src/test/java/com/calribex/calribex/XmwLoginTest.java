@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calribex.app.lib.Rxmw;
@@ -24,6 +26,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -186,5 +189,137 @@ public class XmwLoginTest {
         click(login, Rxmw.id.rl_update_user);
         assertEquals(UpdataUserActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    /** Registers 13900002222 with its SMS code on the phone page and returns to the filled login page. */
+    private XmwLoginActivity phoneRegister() throws Exception {
+        XmwLoginActivity login = openLogin();
+        click(login, Rxmw.id.guest_login_bottom1);
+        type(login, Rxmw.id.rephone_number, "13900002222");
+        click(login, Rxmw.id.rephone_send);
+        waitFor(() -> "验证码请求发送成功".equals(tip()));
+        type(login, Rxmw.id.rephone_code, XmwApi.sms("13900002222"));
+        type(login, Rxmw.id.rephone_pw, "secret2");
+        click(login, Rxmw.id.rephone_btn);
+        waitFor(() -> shown(login, Rxmw.id.login_view));
+        return login;
+    }
+
+    @Test
+    public void phoneRegisterLoginRealNamePromptAndNextStart() throws Exception {
+        XmwApi.settings.put("real_name_auth", "1");
+        XmwLoginActivity login = phoneRegister();
+        // the send button counts down a minute before it can resend
+        assertTrue(text(login, Rxmw.id.rephone_send).matches("5\\d秒"));
+        assertTrue(!login.findViewById(Rxmw.id.rephone_send).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("获取验证码", text(login, Rxmw.id.rephone_send));
+        assertEquals("m13900002222", text(login, Rxmw.id.dl_dl_edit1));
+
+        click(login, Rxmw.id.dl_dialog_button_cancel1);
+        waitFor(() -> shown(login, Rxmw.id.rl_welcome));
+        assertTrue(results.get(0).startsWith("0 {\"authorization_code\""));
+        AlertDialog realName = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("实名认证提示", shadowOf(realName).getTitle().toString());
+        assertEquals("立即实名", realName.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        realName.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Intent auth = shadowOf(login).getNextStartedActivity();
+        assertTrue(auth.getStringExtra("url").contains("access_token=m13900002222_"));
+
+        // bound phone: the welcome closes after 2 s, the float button shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(login.isFinishing());
+        assertTrue(FloatDialog.getInstance(game).isShowing());
+
+        // the next start logs the saved account in by itself
+        XmwLoginActivity again = openLogin();
+        waitFor(() -> results.size() == 2);
+        assertTrue(results.get(1).startsWith("0 {\"authorization_code\""));
+        assertEquals("m13900002222", text(again, Rxmw.id.dl_dl_edit1));
+    }
+
+    @Test
+    public void findPasswordByPhoneAndHelp() throws Exception {
+        XmwLoginActivity login = phoneRegister();
+        click(login, Rxmw.id.userlogin_bottom3);
+        click(login, Rxmw.id.xmw_help);
+        assertTrue(shown(login, Rxmw.id.xmwhelp_view));
+        assertEquals("客服QQ:800012345", text(login, Rxmw.id.xmw_helptencentnum));
+        click(login, Rxmw.id.xmw_helptencentnum);
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345", shadowOf(login).getNextStartedActivity().getDataString());
+        click(login, Rxmw.id.help_back);
+
+        click(login, Rxmw.id.userlogin_bottom3);
+        click(login, Rxmw.id.xmw_phonefind);
+        type(login, Rxmw.id.xmw_phone, "13900002222");
+        click(login, Rxmw.id.cre_getcode);
+        waitFor(() -> XmwApi.sms("13900002222") != null);
+        type(login, Rxmw.id.get_code, XmwApi.sms("13900002222"));
+        type(login, Rxmw.id.find_pwd, "newpass3");
+        click(login, Rxmw.id.find_pwd_btn);
+        waitFor(() -> shown(login, Rxmw.id.login_view));
+        assertEquals("13900002222", text(login, Rxmw.id.dl_dl_edit1));
+        assertEquals("newpass3", text(login, Rxmw.id.dl_dl_edit2));
+        click(login, Rxmw.id.dl_dialog_button_cancel1);
+        waitFor(() -> !results.isEmpty());
+        assertTrue(results.get(0).startsWith("0 {\"authorization_code\""));
+    }
+
+    @Test
+    public void switchAccountFromTheWelcome() throws Exception {
+        XmwLoginActivity login = phoneRegister();
+        click(login, Rxmw.id.dl_dialog_button_cancel1);
+        waitFor(() -> shown(login, Rxmw.id.rl_welcome));
+        click(login, Rxmw.id.show_welcome_cnum);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定", ask.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("change 1 切换账号", results.get(results.size() - 1));
+        assertTrue(login.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(!FloatDialog.getInstance(game).isShowing());
+
+        // the next start shows the account on the login page and does not log it in
+        XmwLoginActivity again = openLogin();
+        assertTrue(shown(again, Rxmw.id.login_view));
+        assertEquals("m13900002222", text(again, Rxmw.id.dl_dl_edit1));
+        assertEquals("secret2", text(again, Rxmw.id.dl_dl_edit2));
+        assertEquals(2, results.size());
+    }
+
+    @Test
+    public void accountListSelectDeleteKeptAndClose() throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), "xmwname").toPath(), ("{\"name\":\"\",\"pass\":\"\",\"lists\":"
+                + "\"[{\\\"name\\\":\\\"player01\\\",\\\"pass\\\":\\\"pass01\\\"},{\\\"name\\\":\\\"player02\\\",\\\"pass\\\":\\\"pass02\\\"}]\"}").getBytes("UTF-8"));
+        XmwLoginActivity login = openLogin();
+        assertTrue(shown(login, Rxmw.id.login_view));
+        assertEquals("player02", text(login, Rxmw.id.dl_dl_edit1));
+        click(login, Rxmw.id.more_dl);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView list = popup.getContentView().findViewById(Rxmw.id.account_options_list);
+        assertEquals(2, list.getAdapter().getCount());
+        ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).performClick();
+        idle();
+        assertEquals("player01", text(login, Rxmw.id.dl_dl_edit1));
+        assertEquals("pass01", text(login, Rxmw.id.dl_dl_edit2));
+        assertEquals("player01", list.getAdapter().getItem(1));
+        ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1).performClick();
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+
+        click(login, Rxmw.id.login_close);
+        assertEquals("99 ", results.get(0));
+        assertTrue(login.isFinishing());
+
+        // kept for the next start, which logs player01 in: the stand-in does not know it
+        XmwLoginActivity again = openLogin();
+        waitFor(() -> ("登录失败\n账号或密码错误").equals(tip()));
+        assertTrue(shown(again, Rxmw.id.login_view));
+        click(again, Rxmw.id.more_dl);
+        ListView kept = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(Rxmw.id.account_options_list);
+        assertEquals(Arrays.asList("player01"), Arrays.asList(kept.getAdapter().getItem(0)));
+        assertEquals(1, kept.getAdapter().getCount());
     }
 }
