@@ -24,6 +24,7 @@ import com.calribex.view.FloatDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -321,5 +322,76 @@ public class XmwLoginTest {
                 .findViewById(Rxmw.id.account_options_list);
         assertEquals(Arrays.asList("player01"), Arrays.asList(kept.getAdapter().getItem(0)));
         assertEquals(1, kept.getAdapter().getCount());
+    }
+
+    @Test
+    public void fieldRulesAndRefusals() throws Exception {
+        XmwLoginActivity login = openLogin();
+        click(login, Rxmw.id.hasAccount);
+        String[][] logins = {{"", "", "用户名不能为空!"}, {"abc", "", "用户名不能少于6位!"},
+                {"player09", "", "密码不能为空!"}, {"player09", "123", "密码不能少于6位!"}};
+        for (String[] rule : logins) {
+            type(login, Rxmw.id.dl_dl_edit1, rule[0]);
+            type(login, Rxmw.id.dl_dl_edit2, rule[1]);
+            click(login, Rxmw.id.dl_dialog_button_cancel1);
+            assertEquals(rule[2], tip());
+        }
+        type(login, Rxmw.id.dl_dl_edit2, "123456");
+        click(login, Rxmw.id.dl_dialog_button_cancel1);
+        waitFor(() -> "登录失败\n账号或密码错误".equals(tip()));
+        assertTrue(shown(login, Rxmw.id.login_view));
+
+        click(login, Rxmw.id.userlogin_bottom1);
+        type(login, Rxmw.id.rephone_number, "1390000");
+        click(login, Rxmw.id.rephone_send);
+        assertEquals("请输入正确的手机号码", tip());
+        type(login, Rxmw.id.rephone_number, "");
+        click(login, Rxmw.id.rephone_btn);
+        assertEquals("手机号不能为空", tip());
+        type(login, Rxmw.id.rephone_number, "13900002222");
+        click(login, Rxmw.id.rephone_btn);
+        assertEquals("验证码不能为空", tip());
+        type(login, Rxmw.id.rephone_code, "000000");
+        type(login, Rxmw.id.rephone_pw, "secret2");
+        click(login, Rxmw.id.rephone_btn);
+        waitFor(() -> "验证码错误".equals(tip()));
+
+        click(login, Rxmw.id.register_phone_bottom_2);
+        click(login, Rxmw.id.userlogin_bottom3);
+        click(login, Rxmw.id.xmw_phonefind);
+        String[][] finds = {{"123", "", "请输入正确的电话号码"}, {"13700003333", "", "密码不能为空!"},
+                {"13700003333", "123", "密码不能少于6位!"}};
+        for (String[] rule : finds) {
+            type(login, Rxmw.id.xmw_phone, rule[0]);
+            type(login, Rxmw.id.find_pwd, rule[1]);
+            click(login, Rxmw.id.find_pwd_btn);
+            assertEquals(rule[2], tip());
+        }
+        click(login, Rxmw.id.cre_getcode);
+        waitFor(() -> "该手机号未注册".equals(tip()));
+    }
+
+    @Test
+    public void noConnectionAndTimeout() throws Exception {
+        XmwLoginActivity login = openLogin();
+        click(login, Rxmw.id.hasAccount);
+        type(login, Rxmw.id.dl_dl_edit1, "player09");
+        type(login, Rxmw.id.dl_dl_edit2, "123456");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        click(login, Rxmw.id.dl_dialog_button_cancel1);
+        waitFor(() -> "网络连接失败".equals(tip()));
+        assertTrue(shown(login, Rxmw.id.login_view));
+
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.route("/oauth2/authorize", r -> {
+            Thread.sleep(12000);
+            return StandInServer.Answer.json(200, "{}");
+        });
+        click(login, Rxmw.id.dl_dialog_button_cancel1);
+        waitFor(() -> "登录超时!".equals(tip()));
+        assertTrue(shown(login, Rxmw.id.login_view));
+        assertTrue(results.isEmpty());
     }
 }
