@@ -1,8 +1,8 @@
 package com.calribex.asynchttp;
 
 import com.calribex.asynchttp.support.ParamsWrapper;
+import com.calribex.util.Tools;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -56,7 +56,7 @@ public class AsyncHttpConnection {
                     }
                     code = conn.getResponseCode();
                     InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-                    content = in == null ? "" : read(in);
+                    content = in == null ? "" : Tools.read(in);
                     conn.disconnect();
                 } catch (SocketTimeoutException e) {
                     code = StringResponseHandler.TIMEOUT;
@@ -76,15 +76,5 @@ public class AsyncHttpConnection {
                 });
             }
         }).start();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 }
