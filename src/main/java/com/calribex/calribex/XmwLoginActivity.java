@@ -646,7 +646,7 @@ public class XmwLoginActivity extends Activity {
 			String filename = dir + "/";
 			File file = new File(dir);
 			FileOutputStream out = null;
-			if (!file.exists()) {
+			if (file.exists() || file.mkdirs()) {
 				file.mkdirs();
 				File file2 = new File(filename, rename);
 				try {
@@ -1651,8 +1651,7 @@ public class XmwLoginActivity extends Activity {
 			}
 
 		} else {
-			view_resource = Login_resource;
-			setView(view_resource);
+			setView(Login_resource);
 		}
 	}
 	private void initpop() {
