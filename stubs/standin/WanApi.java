@@ -101,6 +101,9 @@ public final class WanApi {
     private void routes(StandInServer server) {
         loginRoutes(server);
         antiAddictionRoutes(server);
+        floatRoutes(server);
+        payRoutes(server);
+        roleRoutes(server);
         server.route("/download/game.apk", request -> new StandInServer.Answer(200, "application/vnd.android.package-archive", game.apk));
         server.route("/download/patch.dex", request -> game.patch == null
                 ? StandInServer.Answer.json(404, "{}") : new StandInServer.Answer(200, "application/octet-stream", game.patch));
@@ -238,6 +241,18 @@ public final class WanApi {
             return new JSONObject().put("force_offline", offline ? "abc" : "0")
                     .put("tips_offline", "您今日的游戏时长已满，请注意休息");
         });
+    }
+
+    /** The float ball's menu and the web user centre. */
+    private void floatRoutes(StandInServer server) {
+    }
+
+    /** Pay: the real-name and limit checks, the pay ways, orders, the purchase report. */
+    private void payRoutes(StandInServer server) {
+    }
+
+    /** Role reports. */
+    private void roleRoutes(StandInServer server) {
     }
 
     /** 18 digits, the last a check digit (X for 10). */

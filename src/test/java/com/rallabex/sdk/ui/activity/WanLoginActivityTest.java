@@ -187,6 +187,8 @@ public class WanLoginActivityTest {
         awaitLogin(login, alice);
 
         Host.closeAll();
+        // the next start: the SDK sends no request to a URL it used less than 3 s ago (wall clock)
+        Thread.sleep(3100);
         WanLoginActivity autoLogin = openLogin();
         assertTrue(((TextView) view(page(autoLogin), "wan_tv_tips_content")).getText().toString().startsWith("alice"));
         awaitLogin(autoLogin, alice);
