@@ -9,11 +9,13 @@ import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiFunction;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -43,6 +45,18 @@ public final class WanApi {
         public volatile String identifyAskFirst = ""; // 首次登录的实名询问，空则按 identifyAsk
         public volatile boolean forbidTime = false;   // 现在是未成年人禁止游戏的时段
         public volatile boolean forceOffline = false; // 在线的未成年人时长已满，心跳时强制下线
+        public volatile int minorPayLimit = 50;       // 防沉迷：未成年人（未实名按未成年）单笔充值上限（元）
+        public volatile int reportPercent = 100;      // 支付金额上报投放渠道的比例，0 不上报
+        public final Map<String, String> payWays = new LinkedHashMap<>(); // 提供的支付方式：pay_type → pay_name
+
+        {
+            String[] ways = {"alipay", "支付宝", "wxgfpay", "微信支付", "wftpay", "微信(威富通)", "xcxpay", "微信小程序",
+                    "yeepay", "易宝支付", "zwxpay", "微信H5", "chinapay", "银联在线", "chalipay", "支付宝H5",
+                    "unionpay", "银联支付", "xzfpay", "微信扫码"};
+            for (int i = 0; i < ways.length; i += 2) {
+                payWays.put(ways[i], ways[i + 1]);
+            }
+        }
     }
 
     /** An account registered with the server. */
@@ -61,6 +75,9 @@ public final class WanApi {
         Account(int uid) {
             this.uid = uid;
         }
+
+        /** The orders it placed (unpaid: no payment service reaches this server). */
+        public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
     }
 
     private interface Handler {
@@ -249,6 +266,80 @@ public final class WanApi {
 
     /** Pay: the real-name and limit checks, the pay ways, orders, the purchase report. */
     private void payRoutes(StandInServer server) {
+        BiFunction<String, String, JSONObject> order = (field, value) -> {
+            JSONObject found = null;
+            for (Account account : accounts) {
+                for (JSONObject placed : account.orders) {
+                    found = value.equals(placed.optString(field)) ? placed : found;
+                }
+            }
+            return found;
+        };
+        authed(server, "/pay/fcm/identify", (body, account) -> new JSONObject()
+                .put("identify_ask", account.idCard.isEmpty() ? String.valueOf(game.identifyAsk) : "1")
+                .put("identify_msg", "根据国家规定，请实名认证后再继续支付"));
+        authed(server, "/fcm/canpay", (body, account) -> game.antiAddiction && !isAdult(account)
+                && body.getInt("money") > game.minorPayLimit
+                ? "根据防沉迷规定，未成年人单笔充值不能超过" + game.minorPayLimit + "元" : new JSONObject());
+        authed(server, "/pay/paylist", (body, account) -> {
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, String> way : game.payWays.entrySet()) {
+                if (body.getJSONArray("my_type_list").toString().contains('"' + way.getKey() + '"')) {
+                    list.put(new JSONObject().put("pay_type", way.getKey()).put("pay_name", way.getValue()));
+                }
+            }
+            return new JSONObject().put("pay_list", list);
+        });
+        authed(server, "/pay/payinit", (body, account) -> {
+            String type = body.getString("pay_type");
+            int money = body.getInt("money");
+            if (!game.payWays.containsKey(type) || money <= 0) {
+                return money <= 0 ? "支付金额有误" : "不支持的支付方式";
+            }
+            String id = account.uid + "" + System.nanoTime();
+            String page = BASE + "/pay/page?order_id=" + id;
+            String token = md5(id + type);
+            JSONObject placed = new JSONObject().put("order_id", id).put("money", money).put("pay_type", type)
+                    .put("extra_info", body.optString("extra_info")).put("role_name", body.optString("role_name"))
+                    .put("server_id", body.optString("server_id"));
+            switch (type) {
+                case "alipay":
+                    String content = "out_trade_no=" + id + "&total_amount=" + money;
+                    placed.put("alipay_content", content).put("alipay_sign", md5(content + channels.values().iterator().next()));
+                    break;
+                case "wftpay":
+                    placed.put("wft_token_id", token);
+                    break;
+                case "xcxpay":
+                    placed.put("xcx_token_id", token).put("xcx_app_id", "wx" + md5(type).substring(0, 16))
+                            .put("xcx_min_program_id", "gh_" + token.substring(0, 12));
+                    break;
+                case "zwxpay":
+                    placed.put("zwx_prepay_id", token).put("zwx_prepay_url", page);
+                    break;
+                case "wxgfpay":
+                    placed.put("wxgfurl", page).put("domainurl", BASE);
+                    break;
+                case "unionpay":
+                    placed.put("unionpay_url", page).put("unionpay_params", "order_id=" + id + "&txnAmt=" + money * 100);
+                    break;
+                default:
+                    placed.put(type.equals("yeepay") ? "yeepay_url" : type.equals("xzfpay") ? "xzfurl" : "pay_url", page);
+            }
+            account.orders.add(placed);
+            return placed;
+        });
+        server.route("/pay/page", request -> {
+            JSONObject placed = order.apply("order_id", request.param("order_id"));
+            String html = placed == null ? "订单不存在" : "订单 " + placed.getString("order_id") + " ¥" + placed.getInt("money")
+                    + " 未支付 <button onclick=\"wanSdk.H5GameMutually('payFail','{&quot;msg&quot;:&quot;未支付&quot;}')\">返回</button>";
+            return new StandInServer.Answer(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        });
+        route(server, "/game/checksdkreport", body -> {
+            JSONObject placed = order.apply("extra_info", body.optString("order_id"));
+            int money = placed == null ? 0 : placed.getInt("money") * game.reportPercent / 100;
+            return new JSONObject().put("need_sdk_report", money > 0 ? 1 : 0).put("report_money", money);
+        });
     }
 
     /** Role reports. */

@@ -70,7 +70,7 @@ public class WanPayActivity extends WanBaseActivity {
 
     @Override
     public void onBackPressed() {
-        PayImpl.getInstance().payFail("取消支付");
+        payFail("取消支付");
         super.onBackPressed();
     }
 
@@ -145,6 +145,7 @@ public class WanPayActivity extends WanBaseActivity {
                         @Override
                         public void onOk() {
                             LoginImpl.getInstance().logout();
+                            payFail(msg);
                         }
                     });
                 } else {

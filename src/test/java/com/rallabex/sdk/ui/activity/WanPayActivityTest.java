@@ -1,0 +1,219 @@
+package com.rallabex.sdk.ui.activity;
+
+import static com.rallabex.sdk.Host.await;
+import static com.rallabex.sdk.Host.click;
+import static com.rallabex.sdk.Host.type;
+import static com.rallabex.sdk.Host.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.alipay.sdk.app.PayTask;
+import com.rallabex.sdk.Host;
+import com.rallabex.sdk.base.bean.PayInfo;
+import com.rallabex.sdk.base.utils.SpUtil;
+import com.rallabex.sdk.ui.dialog.PayListDialog;
+import com.rallabex.sdk.ui.dialog.RealNameRegistrationDialog;
+import com.rallabex.sdk.ui.dialog.TipsDialog;
+import com.swiftfintech.pay.activity.UnifiedPay;
+import com.tencent.tmgp.qyjwjcs.R;
+import com.tencent.tmgp.qyjwjcs.wxapi.WXEntryActivity;
+import com.zwxpay.sdk.ZwxPay;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.WanApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class WanPayActivityTest extends PayTestBase {
+    private static final String MINOR_ID = "110105201506010016";
+    /** The experience minutes of the first account the server registers. */
+    private static final String MINUTES = "time_minutes_100001";
+
+    @Test
+    public void aPayListsTheWaysThenAnAlipayOrderAnswersUnpaid() throws Exception {
+        WanApi.Account user = login(ADULT_ID);
+        pay(payInfo(6));
+        View list = root(awaitDialog(PayListDialog.class));
+        assertEquals("¥ 6 元", text(list, "wan_tv_pay_amount"));
+        assertEquals("60钻石", text(list, "wan_tv_pay_decs"));
+        GridView grid = view(list, "wan_gv_pay_way");
+        assertEquals(10, grid.getCount());
+        View alipay = grid.getAdapter().getView(0, null, grid);
+        assertEquals("支付宝", text(alipay, "tv_item_pay_way_name"));
+        assertEquals(R.mipmap.wan_pay_icon_alipay, shadowOf(view(alipay, "img_item_pay_way_icon").getBackground()).getCreatedFromResId());
+        View unionpay = grid.getAdapter().getView(8, null, grid);
+        assertEquals("银联支付", text(unionpay, "tv_item_pay_way_name"));
+        assertEquals(R.mipmap.wan_pay_icon_ylpay, shadowOf(view(unionpay, "img_item_pay_way_icon").getBackground()).getCreatedFromResId());
+        JSONObject order = choose(user, "alipay");
+        awaitCall("pay error");
+        assertEquals("pay error 支付宝支付失败：用户中途取消", lastCall());
+        assertEquals(6, order.getInt("money"));
+        assertEquals("G6", order.getString("extra_info"));
+        assertEquals("战士", order.getString("role_name"));
+        assertTrue(payScreen.get().isFinishing());
+    }
+
+    @Test
+    public void aPaidAlipayOrderSucceedsAndReportsThePurchasedMoney() throws Exception {
+        api.game.reportPercent = 50;
+        PayTask.setPaidForTest(true);
+        WanApi.Account user = login(ADULT_ID);
+        PayInfo info = payInfo(8);
+        pay(info);
+        choose(user, "alipay");
+        awaitCall("pay success");
+        await(() -> info.getAmount() == 4);
+    }
+
+    @Test
+    public void aPayIsRefusedWithoutInfoTooSoonAfterAnotherOrLoggedOut() throws Exception {
+        login(ADULT_ID);
+        demo.pay(null);
+        assertEquals("pay error pay error : 支付参数为空", lastCall());
+        pay(payInfo(6));
+        demo.pay(payInfo(6));
+        assertEquals("pay error 支付请求过于频繁，请稍微再试！", lastCall());
+        demo.logout();
+        demo.pay(payInfo(6));
+        assertEquals("pay error 未登录", lastCall());
+    }
+
+    @Test
+    public void theWftPlugInAnswersUnpaidInOnActivityResult() throws Exception {
+        WanApi.Account user = login(ADULT_ID);
+        pay(payInfo(6));
+        JSONObject order = choose(user, "wftpay");
+        ShadowActivity screen = shadowOf(payScreen.get());
+        await(() -> screen.peekNextStartedActivityForResult() != null);
+        Intent request = screen.getNextStartedActivityForResult().intent;
+        assertEquals("pay.weixin.wappay " + order.getString("wft_token_id") + " " + order.getString("order_id") + " 6.0 null null 0",
+                String.valueOf(request.getSerializableExtra("requestMsg")));
+        UnifiedPay plugIn = Host.track(Robolectric.buildActivity(UnifiedPay.class, request)).setup().get();
+        screen.receiveResult(request, shadowOf(plugIn).getResultCode(), shadowOf(plugIn).getResultIntent());
+        awaitCall("pay error");
+        assertEquals("pay error fail", lastCall());
+    }
+
+    @Test
+    public void aMiniProgramPayReturnsThroughWXEntryPaid() throws Exception {
+        UnifiedPay.setPaidForTest(true);
+        WanApi.Account user = login(ADULT_ID);
+        pay(payInfo(6));
+        JSONObject order = choose(user, "xcxpay");
+        ShadowActivity screen = shadowOf(payScreen.get());
+        await(() -> screen.peekNextStartedActivityForResult() != null);
+        Intent request = screen.getNextStartedActivityForResult().intent;
+        assertTrue(String.valueOf(request.getSerializableExtra("requestMsg")).startsWith("pay.weixin.miniprogram "
+                + order.getString("xcx_token_id") + " null 0.0 " + order.getString("xcx_app_id") + " " + order.getString("xcx_min_program_id")));
+        UnifiedPay plugIn = Host.track(Robolectric.buildActivity(UnifiedPay.class, request)).setup().get();
+        assertFalse(plugIn.isFinishing());
+        // WeChat comes back from the mini program into the game's WXEntryActivity
+        Host.track(Robolectric.buildActivity(WXEntryActivity.class)).setup();
+        assertTrue(plugIn.isFinishing());
+        screen.receiveResult(request, shadowOf(plugIn).getResultCode(), shadowOf(plugIn).getResultIntent());
+        awaitCall("pay success");
+    }
+
+    @Test
+    public void aZwxPayIsPaidWhenThePlayerComesBack() throws Exception {
+        ZwxPay.setPaidForTest(true);
+        WanApi.Account user = login(ADULT_ID);
+        pay(payInfo(6));
+        JSONObject order = choose(user, "zwxpay");
+        await(() -> shadowOf(payScreen.get()).peekNextStartedActivity() != null);
+        assertEquals(order.getString("zwx_prepay_url"), shadowOf(payScreen.get()).getNextStartedActivity().getDataString());
+        payScreen.pause().stop();
+        assertFalse(demo.calls.contains("pay success"));
+        payScreen.restart().start().resume();
+        awaitCall("pay success");
+    }
+
+    @Test
+    public void aBackPressWhileTheZwxPageIsAwayCancelsAndTheTimersGoOn() throws Exception {
+        api.game.antiAddiction = true;
+        SpUtil.put(MINUTES, 5);
+        WanApi.Account user = login("");
+        await(() -> (int) SpUtil.get(MINUTES, 0) == 6);
+        pay(payInfo(6));
+        choose(user, "zwxpay");
+        await(() -> shadowOf(payScreen.get()).peekNextStartedActivity() != null);
+        payScreen.get().onBackPressed();
+        assertEquals("pay error 取消支付", lastCall());
+        await(() -> (int) SpUtil.get(MINUTES, 0) == 7);
+    }
+
+    @Test
+    public void theLimitRefusesAnAmountOfAPlayerNotKnownAsAdult() throws Exception {
+        api.game.antiAddiction = true;
+        login("");
+        pay(payInfo(60));
+        View tips = root(awaitDialog(TipsDialog.class));
+        assertEquals("根据防沉迷规定，未成年人单笔充值不能超过50元", text(tips, "wan_tv_tips_content"));
+        click(tips, "wan_tv_tips_ok");
+        assertEquals("pay error 根据防沉迷规定，未成年人单笔充值不能超过50元", lastCall());
+    }
+
+    @Test
+    public void closingThePayRealNameDialogCancelsThePay() throws Exception {
+        api.game.antiAddiction = true;
+        api.game.identifyAskFirst = "1";
+        api.game.identifyAsk = 3;
+        login("");
+        pay(payInfo(6));
+        View dialog = root(awaitDialog(RealNameRegistrationDialog.class));
+        assertEquals(View.GONE, view(dialog, "wan_tv_real_name_register_cancel").getVisibility());
+        click(dialog, "wan_tv_right");
+        assertEquals("pay error 取消实名", lastCall());
+    }
+
+    @Test
+    public void anAdultRealNamedOnPayGetsTheListAndMayLeaveIt() throws Exception {
+        api.game.antiAddiction = true;
+        api.game.identifyAskFirst = "1";
+        api.game.identifyAsk = 2;
+        WanApi.Account user = login("");
+        pay(payInfo(60));
+        View dialog = root(awaitDialog(RealNameRegistrationDialog.class));
+        type(dialog, "wan_view_name_input", "张三");
+        type(dialog, "wan_view_id_input", ADULT_ID);
+        click(dialog, "wan_tv_real_name_register_confirm");
+        View list = root(awaitDialog(PayListDialog.class));
+        assertEquals(ADULT_ID, user.idCard);
+        click(list, "wan_img_logo");
+        assertEquals("pay error pay cancel.", lastCall());
+        assertTrue(payScreen.get().isFinishing());
+    }
+
+    @Test
+    public void aMinorRealNamedOnPayInTheForbiddenTimeIsLoggedOut() throws Exception {
+        api.game.antiAddiction = true;
+        api.game.identifyAskFirst = "1";
+        api.game.identifyAsk = 2;
+        login("");
+        api.game.forbidTime = true;
+        pay(payInfo(6));
+        View dialog = root(awaitDialog(RealNameRegistrationDialog.class));
+        type(dialog, "wan_view_name_input", "李四");
+        type(dialog, "wan_view_id_input", MINOR_ID);
+        click(dialog, "wan_tv_real_name_register_confirm");
+        View tips = root(awaitDialog(TipsDialog.class));
+        assertEquals("根据防沉迷规定，未成年人当前时段不能进入游戏", text(tips, "wan_tv_tips_content"));
+        click(tips, "wan_tv_tips_ok");
+        assertEquals(Arrays.asList("logout", "pay error 根据防沉迷规定，未成年人当前时段不能进入游戏"),
+                demo.calls.subList(demo.calls.size() - 2, demo.calls.size()));
+        assertTrue(payScreen.get().isFinishing());
+    }
+}
