@@ -43,6 +43,9 @@ public final class WanApi {
         public volatile String identifyAskFirst = ""; // 首次登录的实名询问，空则按 identifyAsk
         public volatile boolean forbidTime = false;   // 现在是未成年人禁止游戏的时段
         public volatile boolean forceOffline = false; // 在线的未成年人时长已满，心跳时强制下线
+        public volatile boolean showFloat = true;     // 显示悬浮球
+        public volatile String qqGroup = "";          // 悬浮球Q群链接，空则不显示
+        public final Map<String, Long> newsTimes = new ConcurrentHashMap<>(); // 各菜单最新内容的时间，如 last_gift_time
     }
 
     /** An account registered with the server. */
@@ -124,9 +127,10 @@ public final class WanApi {
                     .put("update_url", BASE + "/download/game.apk")
                     .put("update_notice", update == 0 ? "" : "发现新版本 " + game.latestVersionCode)
                     .put("notice_msg", game.notice)
-                    .put("show_win", 1)
+                    .put("show_win", game.showFloat ? 1 : 0)
                     .put("upload_interval_time", "5")
                     .put("h5_center_url", BASE + "/h5/center")
+                    .put("h5_red_url", BASE + "/h5/redbag")
                     .put("agreement_url", BASE + "/h5/agreement");
         });
         route(server, "/passuser/deviceuser", body -> {
@@ -245,6 +249,18 @@ public final class WanApi {
 
     /** The float ball's menu and the web user centre. */
     private void floatRoutes(StandInServer server) {
+        authed(server, "/personal/message", (body, account) -> {
+            JSONObject data = new JSONObject()
+                    .put("h5_center_url", BASE + "/h5/center")
+                    .put("service_mqq", game.qqGroup);
+            for (String page : new String[]{"gift", "game", "service", "mymess", "realname"}) {
+                data.put("h5_" + page + "_url", BASE + "/h5/" + page + "?uid=" + account.uid);
+            }
+            for (Map.Entry<String, Long> news : game.newsTimes.entrySet()) {
+                data.put(news.getKey(), String.valueOf(news.getValue()));
+            }
+            return data;
+        });
     }
 
     /** Pay: the real-name and limit checks, the pay ways, orders, the purchase report. */

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.rallabex.sdk.base.floatview.FloatManager;
 import com.rallabex.sdk.base.utils.FileUtils;
 import com.tencent.tmgp.qyjwjcs.DemoGameActivity;
 
@@ -33,6 +34,7 @@ public final class Host {
 
     /** Destroys the game and every screen opened, as the system does with finished activities. */
     public static void closeAll() {
+        FloatManager.removeLogoFloatView();
         for (int i = screens.size() - 1; i >= 0; i--) {
             ActivityController<?> screen = screens.get(i);
             if (!screen.get().isDestroyed()) {
