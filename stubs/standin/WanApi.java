@@ -60,6 +60,8 @@ public final class WanApi {
         public volatile String trueName = "";
         public volatile String idCard = "";
         volatile int loginType;
+        /** The role reports received: "create|enter|upgrade role_id role_level". */
+        public final List<String> roleReports = new CopyOnWriteArrayList<>();
 
         Account(int uid) {
             this.uid = uid;
@@ -269,6 +271,13 @@ public final class WanApi {
 
     /** Role reports. */
     private void roleRoutes(StandInServer server) {
+        String[][] reports = {{"/user/creategamerole", "create"}, {"/user/gameenter", "enter"}, {"/red/gameupgrade", "upgrade"}};
+        for (String[] report : reports) {
+            authed(server, report[0], (body, account) -> {
+                account.roleReports.add(report[1] + " " + body.optString("role_id") + " " + body.optString("role_level"));
+                return new JSONObject().put("role_id", body.optString("role_id"));
+            });
+        }
     }
 
     /** 18 digits, the last a check digit (X for 10). */
