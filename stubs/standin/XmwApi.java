@@ -1,5 +1,8 @@
 package standin;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -7,6 +10,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import standin.StandInServer.Answer;
@@ -16,7 +22,8 @@ import standin.StandInServer.Request;
  * Stand-in for the xmw servers (the hosts of com.calribex.data.XmwTimeData: ahost, ahostv3, ohost, the
  * bind-phone URL) and their SMS gateway: accounts by name, by one-key guest register and by phone with an
  * SMS code, the OAuth login that issues codes and tokens, password reset, phone binding, the user's home,
- * the game's config and service contacts, the device report. Answers 200 + JSON, or a 4xx with
+ * the game's config and service contacts, the device report, the game's gifts (list and draw of a gift
+ * code). Answers 200 + JSON, or a 4xx with
  * {"error":..,"error_description":..}, computed from what was sent.
  */
 public final class XmwApi {
@@ -28,9 +35,28 @@ public final class XmwApi {
         boolean guest;
     }
 
+    /** A gift of the game: its codes left, and the code each account drew. */
+    private static final class Gift {
+        final String id, title, howuse, content, time;
+        final int all;
+        int left;
+        final Map<String, String> drawn = new ConcurrentHashMap<>();
+
+        Gift(String id, String title, String howuse, String content, String time, int all, int left) {
+            this.id = id;
+            this.title = title;
+            this.howuse = howuse;
+            this.content = content;
+            this.time = time;
+            this.all = all;
+            this.left = left;
+        }
+    }
+
     private static final Map<String, User> users = new ConcurrentHashMap<>();
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     private static final Map<String, User> tokens = new ConcurrentHashMap<>();
+    private static final Map<String, Gift> gifts = new LinkedHashMap<>();
     private static final Random random = new Random();
 
     /** What the platform holds for the game (/config, /contacts answer it); a test may change it. */
@@ -59,6 +85,32 @@ public final class XmwApi {
         settings.put("deny_xmbpay", "0");
         settings.put("real_name_auth", "0");
         settings.put("force_real_name_auth", "0");
+        gifts.clear();
+        gifts.put("1", new Gift("1", "新手礼包", "在游戏设置中输入礼包码兑换", "金币x1000，体力x50", "2030-12-31", 200, 100));
+        gifts.put("2", new Gift("2", "至尊礼包", "在游戏设置中输入礼包码兑换", "钻石x100", "2030-12-31", 50, 0));
+        server.route("/cards", r -> {
+            User user = tokens.get(String.valueOf(r.param("access_token")));
+            if (user == null) {
+                return error(401, "access_token 无效");
+            }
+            JSONArray cards = new JSONArray();
+            for (Gift gift : gifts.values()) {
+                cards.put(new JSONObject().put("id", gift.id).put("title", gift.title).put("howuse", gift.howuse)
+                        .put("content", gift.content).put("time", gift.time).put("all", String.valueOf(gift.all))
+                        .put("resum", String.valueOf(gift.left)).put("is_draw", gift.drawn.containsKey(user.name) ? "1" : "0")
+                        .put("url", "http://m.gameplatform.example/cards/" + gift.id + ".png"));
+            }
+            return ok(new JSONObject().put("cards", cards));
+        });
+        server.route("/cards/draw", XmwApi::draw);
+        for (String id : gifts.keySet()) {
+            server.route("/cards/" + id + ".png", r -> {
+                // the gift's icon: a blank placeholder
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB), "png", png);
+                return new Answer(200, "image/png", png.toByteArray());
+            });
+        }
         server.route("/captcha_codes", XmwApi::captcha);
         server.route("/users", XmwApi::nameRegister);
         server.route("/users/guest", r -> {
@@ -141,6 +193,22 @@ public final class XmwApi {
             devices.add(r.param("account") + " " + r.param("imei") + " " + r.param("name") + " " + r.param("platform"));
             return ok(new JSONObject());
         });
+    }
+
+    /** Gives the token's account a code of gift id (the one it drew before, if any); none when all are drawn. */
+    private static synchronized Answer draw(Request r) throws Exception {
+        User user = tokens.get(String.valueOf(r.param("access_token")));
+        Gift gift = gifts.get(String.valueOf(r.param("id")));
+        if (user == null || gift == null) {
+            return user == null ? error(401, "access_token 无效") : error(404, "礼包不存在");
+        }
+        String code = gift.drawn.get(user.name);
+        if (code == null && gift.left > 0) {
+            gift.left--;
+            code = UUID.randomUUID().toString().substring(0, 12).toUpperCase();
+            gift.drawn.put(user.name, code);
+        }
+        return ok(new JSONObject().put("cardpass", code == null ? "" : code));
     }
 
     /** Sends a 6-digit code to mobile: is_verified true (find password) needs the number registered, else free. */

@@ -244,7 +244,7 @@ public class FloatDialog extends Dialog {
 		}
 	};
 
-	private void showDialog() {
+	public void showDialog() {
 		final WKDialog d = new WKDialog(XmwMatrix.getInstance().mcontext,
 				"切换账号", "是否确定切换当前登录账号？");
 		d.setButtonText("确定", "取消");
