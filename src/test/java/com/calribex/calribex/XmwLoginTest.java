@@ -56,15 +56,26 @@ public class XmwLoginTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        game = startGame(results);
+    }
+
+    /** The game's part: storage and permission, its Activity, XmwMatrix.init noting account switches in results. */
+    static Activity startGame(List<String> results) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         XmwMatrix.getInstance().init(game, "10001", "7", (code, msg) -> results.add("change " + code + " " + msg));
+        return game;
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
+        forgetFloat();
+    }
+
+    /** The float button is one per process: the next test's game gets its own. */
+    static void forgetFloat() throws Exception {
         Field instance = FloatDialog.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -10,13 +10,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -38,7 +36,6 @@ import com.calribex.view.H5PayDialog;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -52,10 +49,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -73,10 +68,7 @@ public class XmwPayGiftFloatTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        XmwMatrix.getInstance().init(game, "10001", "7", (code, msg) -> results.add("change " + code + " " + msg));
+        game = XmwLoginTest.startGame(results);
         payProxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         new Thread(() -> {
             while (true) {
@@ -97,9 +89,7 @@ public class XmwPayGiftFloatTest {
         payProxy.close();
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
-        Field instance = FloatDialog.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        XmwLoginTest.forgetFloat();
     }
 
     /** Registers player01 on the login screen, logs it in and puts off binding a phone: the float button shows. */
