@@ -45,6 +45,9 @@ public final class WanApi {
         public volatile String identifyAskFirst = ""; // 首次登录的实名询问，空则按 identifyAsk
         public volatile boolean forbidTime = false;   // 现在是未成年人禁止游戏的时段
         public volatile boolean forceOffline = false; // 在线的未成年人时长已满，心跳时强制下线
+        public volatile boolean showFloat = true;     // 显示悬浮球
+        public volatile String qqGroup = "";          // 悬浮球Q群链接，空则不显示
+        public final Map<String, Long> newsTimes = new ConcurrentHashMap<>(); // 各菜单最新内容的时间，如 last_gift_time
         public volatile int minorPayLimit = 50;       // 防沉迷：未成年人（未实名按未成年）单笔充值上限（元）
         public volatile int reportPercent = 100;      // 支付金额上报投放渠道的比例，0 不上报
         public final Map<String, String> payWays = new LinkedHashMap<>(); // 提供的支付方式：pay_type → pay_name
@@ -71,6 +74,8 @@ public final class WanApi {
         public volatile String trueName = "";
         public volatile String idCard = "";
         volatile int loginType;
+        /** The role reports received: "create|enter|upgrade role_id role_level". */
+        public final List<String> roleReports = new CopyOnWriteArrayList<>();
 
         Account(int uid) {
             this.uid = uid;
@@ -141,9 +146,10 @@ public final class WanApi {
                     .put("update_url", BASE + "/download/game.apk")
                     .put("update_notice", update == 0 ? "" : "发现新版本 " + game.latestVersionCode)
                     .put("notice_msg", game.notice)
-                    .put("show_win", 1)
+                    .put("show_win", game.showFloat ? 1 : 0)
                     .put("upload_interval_time", "5")
                     .put("h5_center_url", BASE + "/h5/center")
+                    .put("h5_red_url", BASE + "/h5/redbag")
                     .put("agreement_url", BASE + "/h5/agreement");
         });
         route(server, "/passuser/deviceuser", body -> {
@@ -262,6 +268,18 @@ public final class WanApi {
 
     /** The float ball's menu and the web user centre. */
     private void floatRoutes(StandInServer server) {
+        authed(server, "/personal/message", (body, account) -> {
+            JSONObject data = new JSONObject()
+                    .put("h5_center_url", BASE + "/h5/center")
+                    .put("service_mqq", game.qqGroup);
+            for (String page : new String[]{"gift", "game", "service", "mymess", "realname"}) {
+                data.put("h5_" + page + "_url", BASE + "/h5/" + page + "?uid=" + account.uid);
+            }
+            for (Map.Entry<String, Long> news : game.newsTimes.entrySet()) {
+                data.put(news.getKey(), String.valueOf(news.getValue()));
+            }
+            return data;
+        });
     }
 
     /** Pay: the real-name and limit checks, the pay ways, orders, the purchase report. */
@@ -344,6 +362,13 @@ public final class WanApi {
 
     /** Role reports. */
     private void roleRoutes(StandInServer server) {
+        String[][] reports = {{"/user/creategamerole", "create"}, {"/user/gameenter", "enter"}, {"/red/gameupgrade", "upgrade"}};
+        for (String[] report : reports) {
+            authed(server, report[0], (body, account) -> {
+                account.roleReports.add(report[1] + " " + body.optString("role_id") + " " + body.optString("role_level"));
+                return new JSONObject().put("role_id", body.optString("role_id"));
+            });
+        }
     }
 
     /** 18 digits, the last a check digit (X for 10). */

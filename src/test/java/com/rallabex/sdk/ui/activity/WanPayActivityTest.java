@@ -9,13 +9,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 
 import com.alipay.sdk.app.PayTask;
+import com.bytedance.applog.AppLog;
 import com.rallabex.sdk.Host;
-import com.rallabex.sdk.base.bean.PayInfo;
 import com.rallabex.sdk.base.utils.SpUtil;
 import com.rallabex.sdk.ui.dialog.PayListDialog;
 import com.rallabex.sdk.ui.dialog.RealNameRegistrationDialog;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.WanApi;
@@ -70,12 +73,16 @@ public class WanPayActivityTest extends PayTestBase {
     public void aPaidAlipayOrderSucceedsAndReportsThePurchasedMoney() throws Exception {
         api.game.reportPercent = 50;
         PayTask.setPaidForTest(true);
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        metaData.putString("wan_sdk_type", "jrtt");
+        metaData.putString("wan_jrtt_app_id", "tt-1");
+        app.onCreate();
         WanApi.Account user = login(ADULT_ID);
-        PayInfo info = payInfo(8);
-        pay(info);
+        pay(payInfo(8));
         choose(user, "alipay");
         awaitCall("pay success");
-        await(() -> info.getAmount() == 4);
+        await(() -> AppLog.events().contains("purchase null null null 1 null null true 4"));
     }
 
     @Test
