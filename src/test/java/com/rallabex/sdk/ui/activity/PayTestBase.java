@@ -98,6 +98,13 @@ public abstract class PayTestBase {
         return account.orders.get(0);
     }
 
+    /** An adult pays 6 by the way of this type: the order placed. */
+    JSONObject payBy(String type) throws Exception {
+        WanApi.Account user = login(ADULT_ID);
+        pay(payInfo(6));
+        return choose(user, type);
+    }
+
     void awaitCall(String prefix) throws Exception {
         await(() -> demo.calls.stream().anyMatch(call -> call.startsWith(prefix)));
     }

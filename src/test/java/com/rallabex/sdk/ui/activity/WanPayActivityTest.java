@@ -98,18 +98,26 @@ public class WanPayActivityTest extends PayTestBase {
         assertEquals("pay error 未登录", lastCall());
     }
 
-    @Test
-    public void theWftPlugInAnswersUnpaidInOnActivityResult() throws Exception {
-        WanApi.Account user = login(ADULT_ID);
-        pay(payInfo(6));
-        JSONObject order = choose(user, "wftpay");
+    /** What the pay screen asked of the swiftfintech plug-in. */
+    private Intent plugInRequest() throws Exception {
         ShadowActivity screen = shadowOf(payScreen.get());
         await(() -> screen.peekNextStartedActivityForResult() != null);
-        Intent request = screen.getNextStartedActivityForResult().intent;
+        return screen.getNextStartedActivityForResult().intent;
+    }
+
+    /** The plug-in's screen, finished, answers the pay screen. */
+    private void answer(Intent request, UnifiedPay plugIn) {
+        shadowOf(payScreen.get()).receiveResult(request, shadowOf(plugIn).getResultCode(), shadowOf(plugIn).getResultIntent());
+    }
+
+    @Test
+    public void theWftPlugInAnswersUnpaidInOnActivityResult() throws Exception {
+        JSONObject order = payBy("wftpay");
+        Intent request = plugInRequest();
         assertEquals("pay.weixin.wappay " + order.getString("wft_token_id") + " " + order.getString("order_id") + " 6.0 null null 0",
                 String.valueOf(request.getSerializableExtra("requestMsg")));
         UnifiedPay plugIn = Host.track(Robolectric.buildActivity(UnifiedPay.class, request)).setup().get();
-        screen.receiveResult(request, shadowOf(plugIn).getResultCode(), shadowOf(plugIn).getResultIntent());
+        answer(request, plugIn);
         awaitCall("pay error");
         assertEquals("pay error fail", lastCall());
     }
@@ -117,12 +125,8 @@ public class WanPayActivityTest extends PayTestBase {
     @Test
     public void aMiniProgramPayReturnsThroughWXEntryPaid() throws Exception {
         UnifiedPay.setPaidForTest(true);
-        WanApi.Account user = login(ADULT_ID);
-        pay(payInfo(6));
-        JSONObject order = choose(user, "xcxpay");
-        ShadowActivity screen = shadowOf(payScreen.get());
-        await(() -> screen.peekNextStartedActivityForResult() != null);
-        Intent request = screen.getNextStartedActivityForResult().intent;
+        JSONObject order = payBy("xcxpay");
+        Intent request = plugInRequest();
         assertTrue(String.valueOf(request.getSerializableExtra("requestMsg")).startsWith("pay.weixin.miniprogram "
                 + order.getString("xcx_token_id") + " null 0.0 " + order.getString("xcx_app_id") + " " + order.getString("xcx_min_program_id")));
         UnifiedPay plugIn = Host.track(Robolectric.buildActivity(UnifiedPay.class, request)).setup().get();
@@ -130,16 +134,14 @@ public class WanPayActivityTest extends PayTestBase {
         // WeChat comes back from the mini program into the game's WXEntryActivity
         Host.track(Robolectric.buildActivity(WXEntryActivity.class)).setup();
         assertTrue(plugIn.isFinishing());
-        screen.receiveResult(request, shadowOf(plugIn).getResultCode(), shadowOf(plugIn).getResultIntent());
+        answer(request, plugIn);
         awaitCall("pay success");
     }
 
     @Test
     public void aZwxPayIsPaidWhenThePlayerComesBack() throws Exception {
         ZwxPay.setPaidForTest(true);
-        WanApi.Account user = login(ADULT_ID);
-        pay(payInfo(6));
-        JSONObject order = choose(user, "zwxpay");
+        JSONObject order = payBy("zwxpay");
         await(() -> shadowOf(payScreen.get()).peekNextStartedActivity() != null);
         assertEquals(order.getString("zwx_prepay_url"), shadowOf(payScreen.get()).getNextStartedActivity().getDataString());
         payScreen.pause().stop();
@@ -173,14 +175,25 @@ public class WanPayActivityTest extends PayTestBase {
         assertEquals("pay error 根据防沉迷规定，未成年人单笔充值不能超过50元", lastCall());
     }
 
-    @Test
-    public void closingThePayRealNameDialogCancelsThePay() throws Exception {
+    /** A player not real-named (and not asked at login) pays: the pay real-name dialog, asked so, shows. */
+    private View payRealNameDialog(int ask, int amount) throws Exception {
         api.game.antiAddiction = true;
         api.game.identifyAskFirst = "1";
-        api.game.identifyAsk = 3;
+        api.game.identifyAsk = ask;
         login("");
-        pay(payInfo(6));
-        View dialog = root(awaitDialog(RealNameRegistrationDialog.class));
+        pay(payInfo(amount));
+        return root(awaitDialog(RealNameRegistrationDialog.class));
+    }
+
+    private static void realName(View dialog, String name, String idCard) {
+        type(dialog, "wan_view_name_input", name);
+        type(dialog, "wan_view_id_input", idCard);
+        click(dialog, "wan_tv_real_name_register_confirm");
+    }
+
+    @Test
+    public void closingThePayRealNameDialogCancelsThePay() throws Exception {
+        View dialog = payRealNameDialog(3, 6);
         assertEquals(View.GONE, view(dialog, "wan_tv_real_name_register_cancel").getVisibility());
         click(dialog, "wan_tv_right");
         assertEquals("pay error 取消实名", lastCall());
@@ -188,17 +201,9 @@ public class WanPayActivityTest extends PayTestBase {
 
     @Test
     public void anAdultRealNamedOnPayGetsTheListAndMayLeaveIt() throws Exception {
-        api.game.antiAddiction = true;
-        api.game.identifyAskFirst = "1";
-        api.game.identifyAsk = 2;
-        WanApi.Account user = login("");
-        pay(payInfo(60));
-        View dialog = root(awaitDialog(RealNameRegistrationDialog.class));
-        type(dialog, "wan_view_name_input", "张三");
-        type(dialog, "wan_view_id_input", ADULT_ID);
-        click(dialog, "wan_tv_real_name_register_confirm");
+        realName(payRealNameDialog(2, 60), "张三", ADULT_ID);
         View list = root(awaitDialog(PayListDialog.class));
-        assertEquals(ADULT_ID, user.idCard);
+        assertEquals(ADULT_ID, api.account("user1").idCard);
         click(list, "wan_img_logo");
         assertEquals("pay error pay cancel.", lastCall());
         assertTrue(payScreen.get().isFinishing());
@@ -206,16 +211,8 @@ public class WanPayActivityTest extends PayTestBase {
 
     @Test
     public void aMinorRealNamedOnPayInTheForbiddenTimeIsLoggedOut() throws Exception {
-        api.game.antiAddiction = true;
-        api.game.identifyAskFirst = "1";
-        api.game.identifyAsk = 2;
-        login("");
         api.game.forbidTime = true;
-        pay(payInfo(6));
-        View dialog = root(awaitDialog(RealNameRegistrationDialog.class));
-        type(dialog, "wan_view_name_input", "李四");
-        type(dialog, "wan_view_id_input", MINOR_ID);
-        click(dialog, "wan_tv_real_name_register_confirm");
+        realName(payRealNameDialog(2, 6), "李四", MINOR_ID);
         View tips = root(awaitDialog(TipsDialog.class));
         assertEquals("根据防沉迷规定，未成年人当前时段不能进入游戏", text(tips, "wan_tv_tips_content"));
         click(tips, "wan_tv_tips_ok");

@@ -22,8 +22,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
-import standin.WanApi;
-
 /** The ways paid on a web page: each opens the order's page in PayWebDialog and ends as the page (or its back arrow) says. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(shadows = WanPayWebWaysTest.PostingWebView.class)
@@ -67,9 +65,7 @@ public class WanPayWebWaysTest extends PayTestBase {
 
     @Test
     public void theOrdersPageEndsThePay() throws Exception {
-        WanApi.Account user = login(ADULT_ID);
-        pay(payInfo(6));
-        JSONObject order = choose(user, way);
+        JSONObject order = payBy(way);
         View dialog = root(awaitDialog(PayWebDialog.class));
         assertEquals(api.game.payWays.get(way), text(dialog, "wan_tv_title"));
         PostingWebView page = Shadow.extract(view(dialog, "wan_web_content"));
