@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.calribex.control.XmwMatrix;
 import com.rallabex.inmome.MmGame;
 import com.rallabex.sdk.base.bean.PayInfo;
 import com.rallabex.sdk.base.bean.RoleInfo;
@@ -101,6 +102,16 @@ public class DemoGameActivity extends Activity {
                 got("exit cancel");
             }
         });
+    }
+
+    /** The xmw SDK: its start XmwMatrix opens its login screen. */
+    public void xmwLogin() {
+        XmwMatrix.getInstance().init(this, "10001", "7", (code, msg) -> got("xmw change user " + code + " " + msg));
+        XmwMatrix.getInstance().invokeLogin(this, false, 1, (code, msg) -> got("xmw login " + code + " " + msg));
+    }
+
+    public void xmwPay(String amount, String serial) {
+        XmwMatrix.getInstance().invokePay(this, amount, serial, (code, msg) -> got("xmw pay " + code + " " + msg));
     }
 
     @Override

@@ -101,8 +101,13 @@ public final class Host {
         return controller;
     }
 
-    /** Opens the screen the given activity started last. */
+    /** Opens the screen the given activity started last (the system has destroyed the finished ones by then). */
     public static <T extends Activity> T open(Activity from, Class<T> type) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(intent.getComponent().getClassName().equals(type.getName()));
         return track(Robolectric.buildActivity(type, intent)).setup().get();
