@@ -127,9 +127,27 @@ public abstract class WanBaseFragment extends Fragment {
     }
 
     /**
+     * 获取验证码请求回调：发送成功后开始倒计时
+     */
+    protected class CodeHttpCallback extends WanHttpCallback {
+        private final TextView tvGetCode;
+
+        protected CodeHttpCallback(TextView tvGetCode) {
+            super("获取验证码...");
+            this.tvGetCode = tvGetCode;
+        }
+
+        @Override
+        public void onHttpSuccess(String data) {
+            ToastUtil.showShort("验证码发送成功，请注意查收！");
+            startCodeTimer(tvGetCode);
+        }
+    }
+
+    /**
      * 验证码发送成功后60秒内不能重发
      */
-    protected void startCodeTimer(final TextView tvGetCode) {
+    private void startCodeTimer(final TextView tvGetCode) {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.rallabex.sdk.base.http.WanRequestHelper;
 import com.rallabex.sdk.base.impl.HistoryAccountImpl;
 import com.rallabex.sdk.base.manager.LoginViewManager;
-import com.rallabex.sdk.base.utils.DataCheckUtils;
 import com.rallabex.sdk.base.utils.ToastUtil;
 
 /**
@@ -71,22 +70,12 @@ public class WanPasswordGetBackFragment extends WanBaseFragment {
     }
 
     private void getCode() {
-        WanRequestHelper.getPhoneCodeToResetPassWord(getActivity(), getText(editPhone), new WanHttpCallback("获取验证码...") {
-            @Override
-            public void onHttpSuccess(String data) {
-                ToastUtil.showShort("验证码发送成功，请注意查收！");
-                startCodeTimer(tvGetCode);
-            }
-        });
+        WanRequestHelper.getPhoneCodeToResetPassWord(getActivity(), getText(editPhone), new CodeHttpCallback(tvGetCode));
     }
 
     private void resetPassword() {
         final String phone = getText(editPhone);
         final String password = getText(editPassword);
-        if (!DataCheckUtils.isPassword(password)) {
-            ToastUtil.showShort("请输入6-20位字母数字的密码！");
-            return;
-        }
         WanRequestHelper.resetPassWord(getActivity(), phone, getText(editCode), password, new WanHttpCallback("重置密码...") {
             @Override
             public void onHttpSuccess(String data) {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.rallabex.sdk.base.http.WanRequestHelper;
 import com.rallabex.sdk.base.impl.HistoryAccountImpl;
 import com.rallabex.sdk.base.manager.LoginViewManager;
-import com.rallabex.sdk.base.utils.ToastUtil;
 
 /**
  * 手机号 + 验证码登录
@@ -51,13 +50,7 @@ public class WanVerificationCodeLoginFragment extends WanBaseFragment {
     }
 
     private void getCode() {
-        WanRequestHelper.getPhoneCodeToLogin(getActivity(), getText(editPhone), new WanHttpCallback("获取验证码...") {
-            @Override
-            public void onHttpSuccess(String data) {
-                ToastUtil.showShort("验证码发送成功，请注意查收！");
-                startCodeTimer(tvGetCode);
-            }
-        });
+        WanRequestHelper.getPhoneCodeToLogin(getActivity(), getText(editPhone), new CodeHttpCallback(tvGetCode));
     }
 
     private void login() {
