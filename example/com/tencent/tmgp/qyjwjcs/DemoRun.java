@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,12 +31,15 @@ import com.calribex.calribex.XmwLoginActivity;
 import com.calribex.calribex.XmwUserCenterActivity;
 import com.calribex.view.FloatDialog;
 import com.rallabex.sdk.Host;
+import com.rallabex.sdk.base.bean.PayInfo;
+import com.rallabex.sdk.base.bean.PayWayList;
 import com.rallabex.sdk.base.bean.RoleInfo;
 import com.rallabex.sdk.base.floatview.FloatMenuView;
 import com.rallabex.sdk.base.floatview.FloatView;
 import com.rallabex.sdk.base.impl.HistoryAccountImpl;
 import com.rallabex.sdk.base.manager.LoginViewManager;
 import com.rallabex.sdk.ui.activity.WanLoginActivity;
+import com.rallabex.sdk.ui.activity.WanPayActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -190,6 +194,24 @@ public class DemoRun {
             type(realName, "wan_view_id_input", "110105199003071239");
             click(realName, "wan_tv_real_name_register_confirm");
             awaitCall(call -> call.startsWith("login success " + api.account("payer").uid));
+
+            // pay: the pay list, then Alipay (its stand-in answers unpaid)
+            PayInfo payInfo = new PayInfo();
+            payInfo.setAmount(6);
+            payInfo.setDesc("60钻石");
+            payInfo.setOrderId("G-demo-1");
+            payInfo.setRoleInfo(role);
+            demo.pay(payInfo);
+            Host.open(demo, WanPayActivity.class);
+            Dialog payList = awaitDialog("PayListDialog");
+            shot("pay-list", payList);
+            GridView ways = Host.view(payList.getWindow().getDecorView(), "wan_gv_pay_way");
+            for (int i = 0; i < ways.getCount(); i++) {
+                if ("alipay".equals(((PayWayList.PayWay) ways.getItemAtPosition(i)).getPay_type())) {
+                    ways.performItemClick(null, i, i);
+                }
+            }
+            awaitCall(call -> call.startsWith("pay error"));
 
             // exit
             demo.exit();

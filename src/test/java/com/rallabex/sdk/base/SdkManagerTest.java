@@ -1,8 +1,6 @@
 package com.rallabex.sdk.base;
 
 import static com.rallabex.sdk.Host.await;
-import static com.rallabex.sdk.Host.click;
-import static com.rallabex.sdk.Host.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,64 +19,43 @@ import com.baidu.mobads.action.BaiduAction;
 import com.bytedance.applog.AppLog;
 import com.gism.sdk.GismSDK;
 import com.rallabex.inmome.MmApplication;
-import com.rallabex.sdk.Host;
+import com.rallabex.sdk.GameTest;
 import com.rallabex.sdk.base.bean.RoleInfo;
 import com.rallabex.sdk.base.config.Constants;
-import com.rallabex.sdk.base.floatview.FloatManager;
+import com.rallabex.sdk.base.floatview.FloatView;
 import com.rallabex.sdk.base.impl.LoginImpl;
 import com.rallabex.sdk.base.impl.RoleImpl;
 import com.rallabex.sdk.base.utils.SpUtil;
-import com.rallabex.sdk.ui.activity.WanLoginActivity;
-import com.tencent.tmgp.qyjwjcs.DemoGameActivity;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import standin.StandInServer;
 import standin.WanApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkManagerTest {
-    private StandInServer server;
-    private WanApi api;
-    private DemoGameActivity demo;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-        api = WanApi.current();
+public class SdkManagerTest extends GameTest {
+    /** Starts the game and plays as a new visitor; the visitor's account on the server. */
+    private WanApi.Account loginAsVisitor() throws Exception {
+        login(null);
+        awaitCall("login success");
+        return api.accounts.get(0);
     }
 
     @After
-    public void tearDown() {
+    public void noRedBag() {
         Constants.SDK_REDBAGE_RELEASE = false;
-        Host.closeAll();
-        server.stop();
-    }
-
-    private void startGame() throws Exception {
-        demo = Host.startGame().get();
-        await(() -> demo.calls.contains("init success"));
-    }
-
-    /** Starts the game and plays as a new visitor; the visitor's account on the server. */
-    private WanApi.Account loginAsVisitor() throws Exception {
-        startGame();
-        demo.login();
-        click(page(Host.open(demo, WanLoginActivity.class)), "wan_tv_theme_big_btn");
-        await(() -> demo.calls.stream().anyMatch(call -> call.startsWith("login success")));
-        return api.accounts.get(0);
     }
 
     private static RoleInfo role(String level) {
@@ -133,25 +110,20 @@ public class SdkManagerTest {
         api.game.antiAddiction = true;
         loginAsVisitor();
         LoginImpl.getInstance().setRealName(true);
-        await(() -> !((ShadowWindowViews) () -> demo).isEmpty());
+        await(this::ballShown);
         demo.logout();
         assertEquals("logout", demo.calls.get(demo.calls.size() - 1));
         assertFalse(LoginImpl.getInstance().isLogin());
         assertFalse(LoginImpl.getInstance().isRealName());
         assertEquals("", LoginImpl.getInstance().getUserToken());
         assertEquals("", LoginImpl.getInstance().getUserInfoToken());
-        assertTrue(((ShadowWindowViews) () -> demo).isEmpty());
+        assertFalse(ballShown());
     }
 
-    /** The views the SDK added over the game's window (the float ball). */
-    private interface ShadowWindowViews {
-        DemoGameActivity game();
-
-        default boolean isEmpty() {
-            org.robolectric.shadows.ShadowWindowManagerImpl windowManager =
-                    org.robolectric.shadow.api.Shadow.extract(game().getSystemService(Context.WINDOW_SERVICE));
-            return windowManager.getViews().stream().noneMatch(view -> view instanceof com.rallabex.sdk.base.floatview.FloatView);
-        }
+    /** Whether the SDK's float ball is over the game's window. */
+    private boolean ballShown() {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(demo.getSystemService(Context.WINDOW_SERVICE));
+        return windowManager.getViews().stream().anyMatch(view -> view instanceof FloatView);
     }
 
     @Test

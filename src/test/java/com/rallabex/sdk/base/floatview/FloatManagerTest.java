@@ -1,8 +1,6 @@
 package com.rallabex.sdk.base.floatview;
 
 import static com.rallabex.sdk.Host.await;
-import static com.rallabex.sdk.Host.click;
-import static com.rallabex.sdk.Host.page;
 import static com.rallabex.sdk.Host.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,6 +22,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.rallabex.sdk.GameTest;
 import com.rallabex.sdk.Host;
 import com.rallabex.sdk.base.bean.FloatInfo;
 import com.rallabex.sdk.base.impl.HistoryAccountImpl;
@@ -31,7 +30,6 @@ import com.rallabex.sdk.base.impl.LoginImpl;
 import com.rallabex.sdk.base.utils.ScreenUtils;
 import com.rallabex.sdk.base.utils.SpUtil;
 import com.rallabex.sdk.base.web.WebHelper;
-import com.rallabex.sdk.ui.activity.WanLoginActivity;
 import com.rallabex.sdk.ui.activity.WanWebActivity;
 import com.rallabex.sdk.ui.dialog.WebDialog;
 import com.tencent.tmgp.qyjwjcs.DemoGameActivity;
@@ -41,8 +39,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,34 +49,13 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import standin.StandInServer;
 import standin.WanApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class FloatManagerTest {
-    private StandInServer server;
-    private WanApi api;
-    private DemoGameActivity demo;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-        api = WanApi.current();
-    }
-
-    @After
-    public void tearDown() {
-        Host.closeAll();
-        server.stop();
-    }
-
+public class FloatManagerTest extends GameTest {
     /** Logs an account in from the login screen and waits for the ball. */
     private FloatView loginAndAwaitTheBall(WanApi.Account account) throws Exception {
-        HistoryAccountImpl.getInstance().addNewAccount(account.username, account.password, "0");
-        demo = Host.startGame().get();
-        await(() -> demo.calls.contains("init success"));
-        demo.login();
-        click(page(Host.open(demo, WanLoginActivity.class)), "wan_tv_theme_big_btn");
+        login(account);
         await(() -> find(FloatView.class) != null);
         return find(FloatView.class);
     }

@@ -1,6 +1,7 @@
 package com.rallabex.sdk.base.impl;
 
 import static com.rallabex.sdk.Host.await;
+import static com.rallabex.sdk.Host.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.rallabex.sdk.GameTest;
 import com.rallabex.sdk.Host;
 import com.rallabex.sdk.base.config.Constants;
 import com.rallabex.sdk.base.utils.SpUtil;
@@ -24,8 +26,6 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,30 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
-import standin.WanApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class InitImplTest {
-    private StandInServer server;
-    private WanApi api;
+public class InitImplTest extends GameTest {
     private ActivityController<DemoGameActivity> game;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-        api = WanApi.current();
-    }
-
-    @After
-    public void tearDown() {
-        Host.closeAll();
-        server.stop();
-    }
-
-    private View view(Dialog dialog, String name) {
-        return dialog.findViewById(dialog.getContext().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName()));
-    }
 
     @Test
     public void initShowsTheNoticeKeepsTheFlagsAndFetchesTheDeviceAccounts() throws Exception {
@@ -117,7 +97,7 @@ public class InitImplTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(game.get().calls.isEmpty());
-        view(update, "tv_update_dialog_cancel").performClick();
+        view(root(update), "tv_update_dialog_cancel").performClick();
         assertEquals(Arrays.asList("init success"), game.get().calls);
     }
 
@@ -129,9 +109,9 @@ public class InitImplTest {
         game = Host.startGame();
         await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog update = ShadowDialog.getLatestDialog();
-        assertEquals(View.GONE, view(update, "tv_update_dialog_cancel").getVisibility());
+        assertEquals(View.GONE, view(root(update), "tv_update_dialog_cancel").getVisibility());
 
-        view(update, "tv_update_dialog_ok").performClick();
+        view(root(update), "tv_update_dialog_ok").performClick();
         await(() -> shadowOf(game.get()).peekNextStartedActivity() != null);
         Intent install = shadowOf(game.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -2,81 +2,33 @@ package com.rallabex.sdk.base.impl;
 
 import static com.rallabex.sdk.Host.await;
 import static com.rallabex.sdk.Host.click;
-import static com.rallabex.sdk.Host.page;
 import static com.rallabex.sdk.Host.type;
 import static com.rallabex.sdk.Host.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.rallabex.sdk.Host;
+import com.rallabex.sdk.GameTest;
 import com.rallabex.sdk.base.utils.SpUtil;
-import com.rallabex.sdk.ui.activity.WanLoginActivity;
 import com.rallabex.sdk.ui.dialog.PhoneBindingDialog;
 import com.rallabex.sdk.ui.dialog.RealNameRegistrationDialog;
 import com.rallabex.sdk.ui.dialog.TipsDialog;
-import com.tencent.tmgp.qyjwjcs.DemoGameActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
 import standin.WanApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginCertificationImplTest {
+public class LoginCertificationImplTest extends GameTest {
     private static final String ADULT_ID = "110105199003071239";
     private static final String MINOR_ID = "110105201506010016";
-
-    private StandInServer server;
-    private WanApi api;
-    private DemoGameActivity demo;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-        api = WanApi.current();
-    }
-
-    @After
-    public void tearDown() {
-        Host.closeAll();
-        server.stop();
-    }
-
-    /** Starts the game and logs the account in from the login screen (the visitor page when null). */
-    private void login(WanApi.Account account) throws Exception {
-        if (account != null) {
-            HistoryAccountImpl.getInstance().addNewAccount(account.username, account.password, "0");
-        }
-        demo = Host.startGame().get();
-        await(() -> demo.calls.contains("init success"));
-        demo.login();
-        WanLoginActivity login = Host.open(demo, WanLoginActivity.class);
-        click(page(login), "wan_tv_theme_big_btn");
-    }
-
-    private void awaitCall(String prefix) throws Exception {
-        await(() -> demo.calls.stream().anyMatch(call -> call.startsWith(prefix)));
-    }
-
-    private <T extends Dialog> T awaitDialog(Class<T> type) throws Exception {
-        await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        return type.cast(ShadowDialog.getLatestDialog());
-    }
-
-    private static View root(Dialog dialog) {
-        return dialog.getWindow().getDecorView();
-    }
 
     @Test
     public void payingUserWithoutAPhoneBindsOneThenEnters() throws Exception {

@@ -1,55 +1,35 @@
 package com.rallabex.sdk.ui.activity;
 
 import static com.rallabex.sdk.Host.await;
-import static com.rallabex.sdk.Host.click;
-import static com.rallabex.sdk.Host.page;
 import static com.rallabex.sdk.Host.view;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.rallabex.sdk.GameTest;
 import com.rallabex.sdk.Host;
 import com.rallabex.sdk.base.bean.PayInfo;
 import com.rallabex.sdk.base.bean.PayWayList;
 import com.rallabex.sdk.base.bean.RoleInfo;
-import com.rallabex.sdk.base.impl.HistoryAccountImpl;
 import com.rallabex.sdk.ui.dialog.PayListDialog;
 import com.swiftfintech.pay.activity.UnifiedPay;
-import com.tencent.tmgp.qyjwjcs.DemoGameActivity;
 import com.zwxpay.sdk.ZwxPay;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
 import standin.WanApi;
 
-/** The pay tests' common part: the stand-in server, an account logged in to the demo game, its pay screen. */
-public abstract class PayTestBase {
+/** The pay tests' common part: an account logged in to the demo game, its pay screen. */
+public abstract class PayTestBase extends GameTest {
     static final String ADULT_ID = "110105199003071239";
-    StandInServer server;
-    WanApi api;
-    DemoGameActivity demo;
     ActivityController<WanPayActivity> payScreen;
 
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-        api = WanApi.current();
-    }
-
     @After
-    public void tearDown() {
-        Host.closeAll();
-        server.stop();
+    public void unpaid() {
         PayTask.setPaidForTest(false);
         UnifiedPay.setPaidForTest(false);
         ZwxPay.setPaidForTest(false);
@@ -59,11 +39,7 @@ public abstract class PayTestBase {
     WanApi.Account login(String idCard) throws Exception {
         WanApi.Account account = api.addAccount("user1", "pass1234", "");
         account.idCard = idCard;
-        HistoryAccountImpl.getInstance().addNewAccount(account.username, account.password, "0");
-        demo = Host.startGame().get();
-        await(() -> demo.calls.contains("init success"));
-        demo.login();
-        click(page(Host.open(demo, WanLoginActivity.class)), "wan_tv_theme_big_btn");
+        login(account);
         awaitCall("login success");
         return account;
     }
@@ -103,26 +79,5 @@ public abstract class PayTestBase {
         WanApi.Account user = login(ADULT_ID);
         pay(payInfo(6));
         return choose(user, type);
-    }
-
-    void awaitCall(String prefix) throws Exception {
-        await(() -> demo.calls.stream().anyMatch(call -> call.startsWith(prefix)));
-    }
-
-    String lastCall() {
-        return demo.calls.get(demo.calls.size() - 1);
-    }
-
-    static <T extends Dialog> T awaitDialog(Class<T> type) throws Exception {
-        await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        return type.cast(ShadowDialog.getLatestDialog());
-    }
-
-    static View root(Dialog dialog) {
-        return dialog.getWindow().getDecorView();
-    }
-
-    static String text(View root, String name) {
-        return ((TextView) view(root, name)).getText().toString();
     }
 }

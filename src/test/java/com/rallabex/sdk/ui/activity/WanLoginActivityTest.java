@@ -19,13 +19,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rallabex.sdk.GameTest;
 import com.rallabex.sdk.Host;
 import com.rallabex.sdk.base.impl.HistoryAccountImpl;
 import com.rallabex.sdk.base.impl.LoginImpl;
 import com.rallabex.sdk.base.impl.VisitorImpl;
 import com.rallabex.sdk.base.utils.DataCheckUtils;
 import com.rallabex.sdk.base.utils.SpUtil;
-import com.tencent.tmgp.qyjwjcs.DemoGameActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
@@ -35,44 +35,20 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
 import standin.WanApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class WanLoginActivityTest {
-    private StandInServer server;
-    private WanApi api;
-    private ActivityController<DemoGameActivity> game;
-    private DemoGameActivity demo;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-        api = WanApi.current();
-    }
-
-    @After
-    public void tearDown() {
-        Host.closeAll();
-        server.stop();
-    }
-
+public class WanLoginActivityTest extends GameTest {
     /** Starts the game, waits for its init and opens the login screen. */
-    private WanLoginActivity openLogin() throws Exception {
-        game = Host.startGame();
-        demo = game.get();
-        await(() -> demo.calls.contains("init success"));
-        demo.login();
-        return Host.open(demo, WanLoginActivity.class);
+    private WanLoginActivity startLogin() throws Exception {
+        startGame();
+        return openLogin();
     }
 
     private void awaitLogin(WanLoginActivity login, WanApi.Account account) throws Exception {
@@ -86,7 +62,7 @@ public class WanLoginActivityTest {
 
     @Test
     public void visitorLoginKeepsTheAccountClosesVisitorModeAndSavesTheAccountCard() throws Exception {
-        WanLoginActivity login = openLogin();
+        WanLoginActivity login = startLogin();
         assertTrue(VisitorImpl.getInstance().isOpenVisitorMode());
         click(page(login), "wan_tv_theme_big_btn");
         await(() -> !api.accounts.isEmpty());
@@ -105,7 +81,7 @@ public class WanLoginActivityTest {
     public void accountLoginStartsFromTheNewestHistoryAccount() throws Exception {
         WanApi.Account alice = api.addAccount("alice", "pass1234", "");
         HistoryAccountImpl.getInstance().addNewAccount("alice", "pass1234", "0");
-        WanLoginActivity login = openLogin();
+        WanLoginActivity login = startLogin();
         View page = page(login);
         assertEquals("alice", ((EditText) view(view(page, "wan_view_account_input"), "wan_edit_common")).getText().toString());
         click(page, "wan_tv_theme_big_btn");
@@ -116,7 +92,7 @@ public class WanLoginActivityTest {
     @Test
     public void phoneAndPasswordLogin() throws Exception {
         WanApi.Account phoneUser = api.addAccount("pu", "phonepw1", "13800000001");
-        WanLoginActivity login = openLogin();
+        WanLoginActivity login = startLogin();
         click(page(login), "wan_tv_phone_login");
         View page = page(login);
         type(page, "wan_view_account_input", "13800000001");
@@ -128,7 +104,7 @@ public class WanLoginActivityTest {
 
     @Test
     public void verificationCodeLoginRegistersThePhone() throws Exception {
-        WanLoginActivity login = openLogin();
+        WanLoginActivity login = startLogin();
         click(page(login), "wan_tv_phone_login");
         click(page(login), "wan_tv_code_login");
         View page = page(login);
@@ -144,7 +120,7 @@ public class WanLoginActivityTest {
 
     @Test
     public void quickRegisterLogsTheNewAccountIn() throws Exception {
-        WanLoginActivity login = openLogin();
+        WanLoginActivity login = startLogin();
         click(page(login), "wan_tv_register");
         View page = page(login);
         type(page, "wan_view_account_input", "bob2024");
@@ -159,7 +135,7 @@ public class WanLoginActivityTest {
     @Test
     public void passwordGetBackResetsAndReturnsToPhoneLoginFilledIn() throws Exception {
         WanApi.Account carol = api.addAccount("carol", "oldpass1", "13900000002");
-        WanLoginActivity login = openLogin();
+        WanLoginActivity login = startLogin();
         click(page(login), "wan_tv_phone_login");
         click(page(login), "wan_tv_forget_password");
         View page = page(login);
@@ -182,14 +158,14 @@ public class WanLoginActivityTest {
     public void autoLoginUsesTheRememberedTokenOnTheNextStart() throws Exception {
         WanApi.Account alice = api.addAccount("alice", "pass1234", "");
         HistoryAccountImpl.getInstance().addNewAccount("alice", "pass1234", "0");
-        WanLoginActivity login = openLogin();
+        WanLoginActivity login = startLogin();
         click(page(login), "wan_tv_theme_big_btn");
         awaitLogin(login, alice);
 
         Host.closeAll();
-        // the next start: the SDK sends no request to a URL it used less than 3 s ago (wall clock)
-        Thread.sleep(3100);
-        WanLoginActivity autoLogin = openLogin();
+        // the next start: the SDK sends no request to a URL it used less than 4 whole seconds ago (wall clock)
+        Thread.sleep(4000);
+        WanLoginActivity autoLogin = startLogin();
         assertTrue(((TextView) view(page(autoLogin), "wan_tv_tips_content")).getText().toString().startsWith("alice"));
         awaitLogin(autoLogin, alice);
     }
@@ -199,7 +175,7 @@ public class WanLoginActivityTest {
         api.addAccount("alice", "pass1234", "");
         HistoryAccountImpl.getInstance().addNewAccount("alice", "pass1234", "0");
         LoginImpl.getInstance().setUserToken("expired-token");
-        WanLoginActivity login = openLogin();
+        WanLoginActivity login = startLogin();
         awaitToast("自动登录失败：token invaild");
         assertNotNullView(view(page(login), "wan_view_account_input"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -214,7 +190,7 @@ public class WanLoginActivityTest {
 
     @Test
     public void backCancelsAndASecondLoginWhileLoadingDoesNothing() throws Exception {
-        WanLoginActivity login = openLogin();
+        WanLoginActivity login = startLogin();
         demo.login();
         assertNull(shadowOf(demo).getNextStartedActivity());
         login.onBackPressed();
@@ -224,7 +200,7 @@ public class WanLoginActivityTest {
     @Test
     public void refusedInputIsNotSentAndTheServersMessageIsShown() throws Exception {
         api.addAccount("alice", "pass1234", "");
-        WanLoginActivity login = openLogin();
+        WanLoginActivity login = startLogin();
         click(page(login), "wan_tv_register");
         View register = page(login);
         type(register, "wan_view_account_input", "ab");
@@ -257,7 +233,7 @@ public class WanLoginActivityTest {
 
     @Test
     public void historyKeepsNewestFirstAndTakesOverAnOlderSdksAccounts() throws Exception {
-        game = Host.startGame();
+        demo = Host.startGame().get();
         HistoryAccountImpl history = HistoryAccountImpl.getInstance();
         history.addNewAccount("a1", "pw1", "0");
         history.addNewAccount("b2", "pw2", "0");
