@@ -6,22 +6,14 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import java.security.MessageDigest;
+import com.rallabex.sdk.base.utils.DesTool;
+
 import java.util.UUID;
 
 public class SqTool {
 
     public static String Md5(String str) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return DesTool.md5(str);
     }
 
     public static String getAppName(Context context) {
