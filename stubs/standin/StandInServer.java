@@ -34,10 +34,8 @@ public final class StandInServer {
         Answer answer(Request request) throws Exception;
     }
 
-    /** What the client sent: method, host, path, query and form parameters, body. */
+    /** What the client sent: path, query and form parameters, body. */
     public static final class Request {
-        public final String method;
-        public final String host;
         public final String path;
         public final String query;
         public final String body;
@@ -46,8 +44,6 @@ public final class StandInServer {
 
         Request(HttpExchange exchange) throws IOException {
             URI uri = exchange.getRequestURI();
-            method = exchange.getRequestMethod();
-            host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
             path = uri.getRawPath();
             query = uri.getRawQuery();
             body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);

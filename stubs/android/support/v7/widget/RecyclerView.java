@@ -12,10 +12,6 @@ public class RecyclerView extends LinearLayout {
     private Adapter adapter;
     private boolean reverse;
 
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -34,10 +30,6 @@ public class RecyclerView extends LinearLayout {
         adapter.notifyDataSetChanged();
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     public abstract static class Adapter<VH extends ViewHolder> {
 
         private RecyclerView recyclerView;
@@ -48,17 +40,13 @@ public class RecyclerView extends LinearLayout {
 
         public abstract int getItemCount();
 
-        public int getItemViewType(int position) {
-            return 0;
-        }
-
         public final void notifyDataSetChanged() {
             if (recyclerView == null) {
                 return;
             }
             recyclerView.removeAllViews();
             for (int i = 0; i < getItemCount(); i++) {
-                VH holder = onCreateViewHolder(recyclerView, getItemViewType(i));
+                VH holder = onCreateViewHolder(recyclerView, 0);
                 onBindViewHolder(holder, i);
                 recyclerView.addView(holder.itemView, recyclerView.reverse ? 0 : i);
             }

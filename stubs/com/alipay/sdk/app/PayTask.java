@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Stand-in for Alipay's PayTask. No Alipay here: payV2 answers "6001" (user cancelled)
- * unless a test called setPaidForTest(true), then "9000" with the order in "result".
+ * unless a test called setPaidForTest(true), then "9000".
  */
 public class PayTask {
 
@@ -29,7 +29,6 @@ public class PayTask {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", paid ? "9000" : "6001");
         result.put("memo", paid ? "" : "用户中途取消");
-        result.put("result", paid ? orderInfo : "");
         return result;
     }
 }

@@ -5,13 +5,8 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-/** Stand-in for iQiyi's QiLin conversion SDK: keeps and logs what it is told, sends nothing. */
+/** Stand-in for iQiyi's QiLin conversion SDK: logs what it is told, sends nothing. */
 public class QiLinTrans {
-
-    private static final List<String> EVENTS = new CopyOnWriteArrayList<>();
 
     public static void setDebug(TransParam.LogLevel level, boolean enable, String tag) {
         record("debug " + level + " " + enable + " " + tag);
@@ -33,13 +28,7 @@ public class QiLinTrans {
         record(eventType + " " + params);
     }
 
-    /** What it was told, oldest first. */
-    public static List<String> events() {
-        return EVENTS;
-    }
-
     private static void record(String event) {
-        EVENTS.add(event);
         Log.i("QiLinTrans", event);
     }
 }

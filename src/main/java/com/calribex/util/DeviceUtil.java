@@ -2,6 +2,7 @@ package com.calribex.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Process;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -17,7 +18,7 @@ public class DeviceUtil {
     }
 
     public boolean selfPermissionGranted(Context context, String permission) {
-        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** 设备号：IMEI，系统不给时用 ANDROID_ID */

@@ -24,7 +24,7 @@ public class XmwEditText extends EditText {
 
     public XmwEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        clear = context.getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+        clear = context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
         clear.setBounds(0, 0, clear.getIntrinsicWidth(), clear.getIntrinsicHeight());
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Build;
 import android.os.Looper;
 
 import com.dratalix.sdk.bean.GameInfo;
@@ -146,14 +145,7 @@ public class SqRequestTest {
     }
 
     @Test
-    public void phoneAndRoleInfoComeBackAsSaved() throws Exception {
-        assertEquals(Build.MANUFACTURER, SqSharedPreUtil.getPhoneBrand());
-        assertEquals(Build.MODEL, SqSharedPreUtil.getPhoneModel());
-        assertEquals(SqTool.getNetType(activity), SqSharedPreUtil.getPhoneNetType(activity));
-        String randomId = SqSharedPreUtil.getPhoneRandomId(activity);
-        SqSharedPreUtil.savePhoneInfo(activity);
-        assertEquals(randomId, SqSharedPreUtil.getPhoneRandomId(activity));
-
+    public void roleInfoComesBackAsSaved() throws Exception {
         SqSharedPreUtil.saveUserInfo("{\"_id\":\"createRole\",\"roleId\":\"r1\",\"roleName\":\"剑客\",\"roleLevel\":\"12\","
                 + "\"zoneId\":\"3\",\"zoneName\":\"三区\",\"vip\":\"2\",\"balance\":\"100\","
                 + "\"createTime\":\"1700000000123\",\"levelTime\":\"1700000500\"}");

@@ -8,7 +8,7 @@ import java.security.SecureRandomSpi;
 /**
  * Stand-in for the "Crypto" security provider that Android shipped up to 6.0 and that neither
  * newer Android nor the JVM has. Its SHA1PRNG is deterministic once seeded, as the platform's was.
- * The host registers it (Security.addProvider); the SDK's own classes never do.
+ * The tests register it (Security.addProvider); the SDK's own classes never do.
  */
 public final class CryptoProvider extends Provider {
 

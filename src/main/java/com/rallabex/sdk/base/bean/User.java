@@ -32,9 +32,4 @@ public class User {
     public void setTstamp(long tstamp) {
         this.tstamp = tstamp;
     }
-
-    @Override
-    public String toString() {
-        return "User{uid=" + uid + ", sign=" + sign + ", tstamp=" + tstamp + "}";
-    }
 }

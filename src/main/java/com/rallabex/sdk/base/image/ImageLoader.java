@@ -30,6 +30,9 @@ public class ImageLoader {
     private static ImageLoader instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
+    private ImageLoader() {
+    }
+
     public static ImageLoader getInstance() {
         if (instance == null) {
             synchronized (ImageLoader.class) {

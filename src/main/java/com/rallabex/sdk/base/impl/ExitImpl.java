@@ -14,6 +14,9 @@ public class ExitImpl {
 
     private static ExitImpl instance;
 
+    private ExitImpl() {
+    }
+
     public static ExitImpl getInstance() {
         if (instance == null) {
             synchronized (ExitImpl.class) {

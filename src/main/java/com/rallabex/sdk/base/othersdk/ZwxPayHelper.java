@@ -16,6 +16,9 @@ public class ZwxPayHelper {
     private String prepayId;
     private PayCallback callback;
 
+    private ZwxPayHelper() {
+    }
+
     public static ZwxPayHelper getInstance() {
         if (instance == null) {
             synchronized (ZwxPayHelper.class) {

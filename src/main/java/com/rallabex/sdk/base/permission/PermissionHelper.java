@@ -2,6 +2,7 @@ package com.rallabex.sdk.base.permission;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Process;
 
 /**
  * Description 权限检查
@@ -9,6 +10,6 @@ import android.content.pm.PackageManager;
 public class PermissionHelper {
 
     public static boolean hasPermission(Context context, String permission) {
-        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -2,6 +2,7 @@ package com.rallabex.sdk.base.permission;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -21,6 +22,9 @@ public class PermissionRequestUtils {
         void allowPermission();
 
         void refusePermission(List<String> refusePermission);
+    }
+
+    private PermissionRequestUtils() {
     }
 
     public static PermissionRequestUtils getInstance() {
@@ -49,7 +53,7 @@ public class PermissionRequestUtils {
                 request.add(permission);
             }
         }
-        activity.requestPermissions(request.toArray(new String[0]), REQUEST_CODE);
+        ActivityCompat.requestPermissions(activity, request.toArray(new String[0]), REQUEST_CODE);
     }
 
     public void requestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

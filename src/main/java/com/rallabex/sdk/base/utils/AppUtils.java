@@ -1,9 +1,10 @@
 package com.rallabex.sdk.base.utils;
 
-import android.app.Application;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Process;
 
 import com.rallabex.sdk.base.SdkApplication;
 
@@ -42,6 +43,12 @@ public class AppUtils {
      * 是否为主进程
      */
     public static boolean isMainProcess() {
-        return getContext().getPackageName().equals(Application.getProcessName());
+        ActivityManager manager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+            if (process.pid == Process.myPid()) {
+                return getContext().getPackageName().equals(process.processName);
+            }
+        }
+        return false;
     }
 }

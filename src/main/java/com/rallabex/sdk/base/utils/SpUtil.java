@@ -1,9 +1,7 @@
 package com.rallabex.sdk.base.utils;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -107,12 +105,8 @@ public class SpUtil {
 
     @SuppressWarnings("deprecation")
     public static String getPhoneIMei() {
-        Context context = AppUtils.getContext();
-        if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            return "";
-        }
         try {
-            String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            String imei = ((TelephonyManager) AppUtils.getContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             return imei == null ? "" : imei;
         } catch (Exception e) {
             LogUtil.e("imei error: " + e.getMessage());

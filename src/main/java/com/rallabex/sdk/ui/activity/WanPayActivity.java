@@ -144,8 +144,10 @@ public class WanPayActivity extends WanBaseActivity {
                     TipsDialog.getInstance(context, msg, new DialogClickCallBack() {
                         @Override
                         public void onOk() {
+                            // 先通知支付失败再注销，不再重启注销将清除的计时
+                            finish();
+                            PayImpl.getInstance().payFail(msg);
                             LoginImpl.getInstance().logout();
-                            payFail(msg);
                         }
                     });
                 } else {

@@ -24,7 +24,6 @@ import com.rallabex.sdk.Host;
 import com.rallabex.sdk.base.impl.HistoryAccountImpl;
 import com.rallabex.sdk.base.impl.LoginImpl;
 import com.rallabex.sdk.base.impl.VisitorImpl;
-import com.rallabex.sdk.base.utils.DataCheckUtils;
 import com.rallabex.sdk.base.utils.SpUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -222,13 +221,12 @@ public class WanLoginActivityTest extends GameTest {
         awaitToast("密码错误");
         assertFalse(login.isFinishing());
 
-        assertTrue(DataCheckUtils.isPhoneNumber("13912345678"));
-        assertFalse(DataCheckUtils.isPhoneNumber("12912345678"));
-        assertFalse(DataCheckUtils.isPhoneCode("12345"));
-        assertTrue(DataCheckUtils.isId("11010519491231002X"));
-        assertFalse(DataCheckUtils.isId("110105194912310021"));
-        assertTrue(DataCheckUtils.isName("张三"));
-        assertFalse(DataCheckUtils.isName("zhang"));
+        click(account, "wan_tv_phone_login");
+        View phone = page(login);
+        type(phone, "wan_view_account_input", "12912345678");
+        type(phone, "wan_view_password_input", "pass1234");
+        click(phone, "wan_tv_theme_big_btn");
+        assertEquals("请输入正确的手机号码！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

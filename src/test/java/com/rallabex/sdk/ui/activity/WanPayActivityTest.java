@@ -12,12 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
 import com.alipay.sdk.app.PayTask;
 import com.bytedance.applog.AppLog;
 import com.rallabex.sdk.Host;
+import com.rallabex.sdk.base.http.Api;
 import com.rallabex.sdk.base.utils.SpUtil;
 import com.rallabex.sdk.ui.dialog.PayListDialog;
 import com.rallabex.sdk.ui.dialog.RealNameRegistrationDialog;
@@ -28,6 +30,9 @@ import com.tencent.tmgp.qyjwjcs.wxapi.WXEntryActivity;
 import com.zwxpay.sdk.ZwxPay;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import standin.StandInServer;
 import standin.WanApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -215,9 +221,21 @@ public class WanPayActivityTest extends PayTestBase {
         realName(payRealNameDialog(2, 6), "李四", MINOR_ID);
         View tips = root(awaitDialog(TipsDialog.class));
         assertEquals("根据防沉迷规定，未成年人当前时段不能进入游戏", text(tips, "wan_tv_tips_content"));
+        // status reports from here on reach this route, the request guard of the last one cleared
+        List<String> reports = new CopyOnWriteArrayList<>();
+        server.route("/fcm/loginheart", request -> {
+            reports.add(request.body);
+            return StandInServer.Answer.json(200, "{\"errno\":0}");
+        });
+        SpUtil.put(Api.URL_SDK_UPDATE_STATUS, null);
         click(tips, "wan_tv_tips_ok");
-        assertEquals(Arrays.asList("logout", "pay error 根据防沉迷规定，未成年人当前时段不能进入游戏"),
+        assertEquals(Arrays.asList("pay error 根据防沉迷规定，未成年人当前时段不能进入游戏", "logout"),
                 demo.calls.subList(demo.calls.size() - 2, demo.calls.size()));
         assertTrue(payScreen.get().isFinishing());
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Collections.emptyList(), reports);
     }
 }
