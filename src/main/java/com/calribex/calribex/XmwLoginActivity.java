@@ -641,8 +641,7 @@ public class XmwLoginActivity extends Activity {
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
 			InputStream inputStream = new ByteArrayInputStream(rename.getBytes());
-			String dir = Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/xmwanuser";
+			String dir = getFilesDir().getAbsolutePath() + "/xmwanuser";
 			String filename = dir + "/";
 			File file = new File(dir);
 			FileOutputStream out = null;

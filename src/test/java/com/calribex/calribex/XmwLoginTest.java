@@ -187,7 +187,9 @@ public class XmwLoginTest {
         String pass = text(login, Rxmw.id.dl_dl_edit2);
         assertTrue(name, name.startsWith("guest"));
         assertTrue(results.get(0).startsWith("0 {\"authorization_code\""));
-        assertEquals(name + pass, new String(Files.readAllBytes(new File(dir, name).toPath()), "UTF-8"));
+        // the name and password go to the game's own folder, not the shared one other apps read
+        assertTrue(!new File(dir, name).exists());
+        assertEquals(name + pass, new String(Files.readAllBytes(new File(login.getFilesDir(), "xmwanuser/" + name).toPath()), "UTF-8"));
         File shot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "xmw_" + name + ".png");
         assertTrue(shot.length() > 0);
         JSONObject accounts = new JSONObject(new String(Files.readAllBytes(
