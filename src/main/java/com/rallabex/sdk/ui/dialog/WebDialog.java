@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.rallabex.sdk.base.config.Constants;
 import com.rallabex.sdk.base.config.MetaManager;
 import com.rallabex.sdk.base.download.SystemDownload;
 import com.rallabex.sdk.base.impl.HistoryAccountImpl;
@@ -418,6 +419,10 @@ public class WebDialog extends Dialog {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // only the SDK's own pages get the player's data, not pages they link or open
+                if (!String.valueOf(webView.getUrl()).startsWith(Constants.API_BASE + "/")) {
+                    return;
+                }
                 String jsMethod = String.format("javascript:%s('%s')", methodName, escapedParam);
                 LogUtil.i("javascript:" + methodName);
                 webView.loadUrl(jsMethod);

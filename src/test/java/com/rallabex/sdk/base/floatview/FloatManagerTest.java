@@ -170,6 +170,11 @@ public class FloatManagerTest extends GameTest {
         assertTrue(extra.contains("\"token\":\"" + token + "\""));
         assertTrue(extra.contains("\"appKey\":\"wan_demo_key_7f3a\""));
         assertTrue(extra.contains("\"appName\":\"Security\""));
+        // a picture the page opens from another host gets none of it
+        page.js("openBigPicture", "{\"picture_url\":\"http://img.example.net/1.png\"}");
+        CommonPage picture = new CommonPage(null);
+        picture.js("getExtraData", "");
+        assertEquals("http://img.example.net/1.png", shadowOf(picture.webView).getLastLoadedUrl());
 
         page.js("copy", "{\"content\":\"GIFT-CODE-1\"}");
         ClipboardManager clipboard = (ClipboardManager) demo.getSystemService(Context.CLIPBOARD_SERVICE);
