@@ -11,11 +11,15 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the Sq platform (the pubapi host of com.dratalix.sdk.tools.SqRequest): init, login,
- * payinit, player/upgrade. Each post carries ?sign=md5(body + app key); the platform knows the key of
- * the app registered with it, the one the host app's manifest declares (SQ_APP_ID / SQ_APP_KEY meta-data).
+ * payinit, player/upgrade, over https only. Each post carries ?sign=md5(body + app key); the platform
+ * knows the key of the app registered with it, the one the host app's manifest declares (SQ_APP_ID /
+ * SQ_APP_KEY meta-data).
  * Answers {"errno":1,"msg":..,"data":..} computed from what was sent; any other errno carries the reason.
  */
 final class SqApi {
+
+    /** The platform's host; it serves https only. */
+    static final String HOST = "pubapi.sdkplatform.example";
 
     private interface Handler {
         Object handle(JSONObject body) throws Exception;
@@ -69,7 +73,9 @@ final class SqApi {
             JSONObject body = new JSONObject(request.body);
             String key = registeredApps().get(body.optString("packageId"));
             Object data;
-            if (key == null) {
+            if (!request.secure) {
+                data = "仅支持https";
+            } else if (key == null) {
                 data = "应用不存在";
             } else if (!md5(request.body + key).equals(request.param("sign"))) {
                 data = "签名错误";

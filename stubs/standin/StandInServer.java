@@ -2,6 +2,9 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -9,11 +12,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -21,11 +28,18 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * Stand-in for the servers the SDK talks to (the rallabex API, the xmw hosts, the Sq pubapi host):
  * one HTTP server on loopback. start() sets the JVM's http.proxyHost/http.proxyPort to it, so every
- * http:// request reaches it while the hosts the code names stay as they are. Each API (WanApi,
- * XmwApi, SqApi) registers its routes by path and answers from what it was sent.
+ * http:// request reaches it while the hosts the code names stay as they are. https:// requests reach
+ * its https proxy (https.proxyHost/https.proxyPort), which tunnels them to the same routes over TLS,
+ * with a key for the Sq host that the JVM's https connections trust. Each API (WanApi, XmwApi, SqApi)
+ * registers its routes by path and answers from what it was sent.
  */
 public final class StandInServer {
 
@@ -39,6 +53,7 @@ public final class StandInServer {
         public final String path;
         public final String query;
         public final String body;
+        public final boolean secure;
         public final Map<String, String> headers = new LinkedHashMap<>();
         public final Map<String, String> params = new LinkedHashMap<>();
 
@@ -47,6 +62,7 @@ public final class StandInServer {
             path = uri.getRawPath();
             query = uri.getRawQuery();
             body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            secure = exchange instanceof HttpsExchange;
             for (String name : exchange.getRequestHeaders().keySet()) {
                 headers.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
             }
@@ -92,14 +108,94 @@ public final class StandInServer {
     }
 
     private static StandInServer running;
+    private static SSLContext tlsContext;
 
     private final HttpServer server;
+    private final HttpsServer tls;
+    private final ServerSocket httpsProxy;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
 
-    private StandInServer() throws IOException {
+    private StandInServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tls.createContext("/", this::handle);
+        tls.start();
+        httpsProxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::tunnel, "stand-in https proxy");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** The TLS key for the Sq host (made once by the JDK's keytool), trusted by the JVM's https connections. */
+    private static synchronized SSLContext tlsContext() throws Exception {
+        if (tlsContext == null) {
+            Path store = Files.createTempDirectory("standin").resolve("tls.p12");
+            char[] password = "standin".toCharArray();
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", "standin",
+                    "-alias", "standin", "-keyalg", "RSA", "-validity", "3650",
+                    "-dname", "CN=" + SqApi.HOST, "-ext", "san=dns:" + SqApi.HOST).redirectErrorStream(true).start();
+            readAll(keytool.getInputStream());
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool could not make the stand-in's TLS key");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(store)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            trusted.setCertificateEntry("standin", keys.getCertificate("standin"));
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(trusted);
+            tlsContext = SSLContext.getInstance("TLS");
+            tlsContext.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tlsContext.getSocketFactory());
+        }
+        return tlsContext;
+    }
+
+    /** The https proxy: answers each CONNECT request and pipes its connection to the TLS server. */
+    private void tunnel() {
+        while (!httpsProxy.isClosed()) {
+            try {
+                Socket client = httpsProxy.accept();
+                InputStream in = client.getInputStream();
+                String end = "\r\n\r\n";
+                for (int c, matched = 0; matched < end.length() && (c = in.read()) >= 0; ) {
+                    matched = c == end.charAt(matched) ? matched + 1 : c == '\r' ? 1 : 0;
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Socket target = new Socket(InetAddress.getLoopbackAddress(), tls.getAddress().getPort());
+                pipe(in, target.getOutputStream(), client, target);
+                pipe(target.getInputStream(), client.getOutputStream(), client, target);
+            } catch (IOException closed) {
+                // the proxy was stopped, or the client went away
+            }
+        }
+    }
+
+    private static void pipe(InputStream from, OutputStream to, Socket client, Socket target) {
+        Thread copy = new Thread(() -> {
+            try {
+                from.transferTo(to);
+            } catch (IOException closed) {
+                // one side went away
+            } finally {
+                try {
+                    client.close();
+                    target.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }, "stand-in https tunnel");
+        copy.setDaemon(true);
+        copy.start();
     }
 
     /** Starts the server with every API's routes and points the JVM's http proxy at it. */
@@ -113,6 +209,8 @@ public final class StandInServer {
         SqApi.register(running);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(running.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(running.httpsProxy.getLocalPort()));
         return running;
     }
 
@@ -126,8 +224,15 @@ public final class StandInServer {
 
     public synchronized void stop() {
         server.stop(0);
+        tls.stop(0);
+        try {
+            httpsProxy.close();
+        } catch (IOException ignored) {
+        }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         if (running == this) {
             running = null;
         }

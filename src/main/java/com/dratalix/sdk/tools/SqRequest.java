@@ -30,7 +30,7 @@ public class SqRequest {
         map.put("subGameName", SqTool.getAppName(context));//游戏全称
         map.put("subPackName", SqTool.getPackageName(context));//游戏包名
         map.put("oaid", MdidHelper.getOaid());
-        SqHttpTool.getInstance().postSq(context, "http://pubapi.sdkplatform.example/api/init?sign=", map, callBackListener);
+        SqHttpTool.getInstance().postSq(context, "https://pubapi.sdkplatform.example/api/init?sign=", map, callBackListener);
     }
 
     //登录参数
@@ -50,7 +50,7 @@ public class SqRequest {
         map.put("thirdSdkVersion", SqConfig.instance(context).getSubSdkVerion());//渠道sdk版本
         map.put("subGameName", SqTool.getAppName(context));//游戏全称
         map.put("subPackName", SqTool.getPackageName(context));//游戏包名
-        SqHttpTool.getInstance().postSq(context, "http://pubapi.sdkplatform.example/api/login?sign=", map, callBackListener);
+        SqHttpTool.getInstance().postSq(context, "https://pubapi.sdkplatform.example/api/login?sign=", map, callBackListener);
     }
 
     //支付参数
@@ -61,7 +61,7 @@ public class SqRequest {
         map.put("packageId", SqConfig.instance(context).getAppID());//sdk游戏id
         map.put("userId", LoginImpl.getSqUid());//sdk平台登录后返回的id
         map.put("userData", SqSharedPreUtil.getUserData(1));//角色信息
-        SqHttpTool.getInstance().postSq(context, "http://pubapi.sdkplatform.example/api/payinit?sign=", map, callBackListener);
+        SqHttpTool.getInstance().postSq(context, "https://pubapi.sdkplatform.example/api/payinit?sign=", map, callBackListener);
     }
 
     //上传角色信息
@@ -76,6 +76,6 @@ public class SqRequest {
         map.put("userId", LoginImpl.getSqUid());//sdk平台登录后返回的id
         map.put("sdkUserId", SqSubSdk.getSubSdkId());//子渠道sdk用户id
         map.put("userData", SqSharedPreUtil.getUserData(0));//角色信息
-        SqHttpTool.getInstance().postSq(context, "http://pubapi.sdkplatform.example/api/player/upgrade?sign=", map, callBackListener);
+        SqHttpTool.getInstance().postSq(context, "https://pubapi.sdkplatform.example/api/player/upgrade?sign=", map, callBackListener);
     }
 }
