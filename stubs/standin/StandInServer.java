@@ -48,8 +48,9 @@ public final class StandInServer {
         Answer answer(Request request) throws Exception;
     }
 
-    /** What the client sent: path, query and form parameters, body. */
+    /** What the client sent: method, path, query and form parameters, body. */
     public static final class Request {
+        public final String method;
         public final String path;
         public final String query;
         public final String body;
@@ -59,6 +60,7 @@ public final class StandInServer {
 
         Request(HttpExchange exchange) throws IOException {
             URI uri = exchange.getRequestURI();
+            method = exchange.getRequestMethod();
             path = uri.getRawPath();
             query = uri.getRawQuery();
             body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);

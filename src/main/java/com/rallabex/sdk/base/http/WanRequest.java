@@ -162,19 +162,21 @@ public class WanRequest {
                     //设置超时时间
                     httpURLConnection.setConnectTimeout(15 * 1000);
                     //设置是否写出数据
-                    httpURLConnection.setDoOutput(true);
+                    httpURLConnection.setDoOutput("POST".equals(method));
                     //设置是否读取数据
                     httpURLConnection.setDoInput(true);
                     //禁止使用http缓存
                     httpURLConnection.setUseCaches(false);
                     //设置携带cookie
                     httpURLConnection.setRequestProperty("Cookie", CookieUtil.getCookie(context, url));
-                    //获取输出流
-                    OutputStream outputStream = httpURLConnection.getOutputStream();
-                    outputStream.write(json.getBytes());
-                    //刷新流并关闭流
-                    outputStream.flush();
-                    outputStream.close();
+                    if ("POST".equals(method)) {
+                        //获取输出流
+                        OutputStream outputStream = httpURLConnection.getOutputStream();
+                        outputStream.write(json.getBytes());
+                        //刷新流并关闭流
+                        outputStream.flush();
+                        outputStream.close();
+                    }
                     //获取返回数据，取出来字符串类型
                     BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8"), 8192);
                     StringBuilder sb = new StringBuilder("");

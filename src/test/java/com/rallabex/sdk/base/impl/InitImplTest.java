@@ -15,7 +15,9 @@ import android.view.View;
 
 import com.rallabex.sdk.GameTest;
 import com.rallabex.sdk.Host;
+import com.rallabex.sdk.base.callback.HttpCallback;
 import com.rallabex.sdk.base.config.Constants;
+import com.rallabex.sdk.base.http.WanRequest;
 import com.rallabex.sdk.base.utils.SpUtil;
 import com.rallabex.sdk.ui.activity.WanInitActivity;
 import com.rallabex.sdk.ui.dialog.NoticeDialog;
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,25 @@ public class InitImplTest extends GameTest {
             Constants.SDK_CHANNEL_ID = channelId;
             Constants.SDK_CHANNEL_KEY = channelKey;
         }
+    }
+
+    @Test
+    public void aGetRequestGoesOutAsGet() throws Exception {
+        server.route("/echo", request -> StandInServer.Answer.json(200, "{\"errno\":1,\"data\":\"" + request.method + "\"}"));
+        String[] answer = new String[1];
+        WanRequest.getInstance().get(Robolectric.buildActivity(DemoGameActivity.class).get(), Constants.API_BASE + "/echo", new HttpCallback() {
+            @Override
+            public void onHttpSuccess(String data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void onHttpError(String msg) {
+                answer[0] = msg;
+            }
+        });
+        await(() -> answer[0] != null);
+        assertEquals("GET", answer[0]);
     }
 
     @Test
