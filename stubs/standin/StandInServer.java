@@ -200,7 +200,7 @@ public final class StandInServer {
         copy.start();
     }
 
-    /** Starts the server with every API's routes and points the JVM's http proxy at it. */
+    /** Starts the server with every API's routes and points the JVM's http and https proxies at it. */
     public static synchronized StandInServer start() throws Exception {
         if (running != null) {
             running.stop();
