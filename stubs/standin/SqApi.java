@@ -73,9 +73,7 @@ final class SqApi {
             JSONObject body = new JSONObject(request.body);
             String key = registeredApps().get(body.optString("packageId"));
             Object data;
-            if (!request.secure) {
-                data = "仅支持https";
-            } else if (key == null) {
+            if (key == null) {
                 data = "应用不存在";
             } else if (!md5(request.body + key).equals(request.param("sign"))) {
                 data = "签名错误";

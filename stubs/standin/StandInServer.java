@@ -34,12 +34,13 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * Stand-in for the servers the SDK talks to (the rallabex API, the xmw hosts, the Sq pubapi host):
- * one HTTP server on loopback. start() sets the JVM's http.proxyHost/http.proxyPort to it, so every
- * http:// request reaches it while the hosts the code names stay as they are. https:// requests reach
- * its https proxy (https.proxyHost/https.proxyPort), which tunnels them to the same routes over TLS,
- * with a key for the Sq host that the JVM's https connections trust. Each API (WanApi, XmwApi, SqApi)
- * registers its routes by path and answers from what it was sent.
+ * Stand-in for the servers the SDK talks to (the rallabex API, the xmw hosts and pay service, the Sq
+ * pubapi host): one HTTP server on loopback. start() sets the JVM's http.proxyHost/http.proxyPort to it,
+ * so every http:// request reaches it while the hosts the code names stay as they are. https:// requests
+ * reach its https proxy (https.proxyHost/https.proxyPort), which tunnels them to the same routes over TLS,
+ * with a key for those hosts that the JVM's https connections trust. The servers answer https only: a
+ * plain http:// request gets 403. Each API (WanApi, XmwApi, SqApi) registers its routes by path and
+ * answers from what it was sent.
  */
 public final class StandInServer {
 
@@ -92,22 +93,32 @@ public final class StandInServer {
         }
     }
 
-    /** The status, content type and body sent back. */
+    /** The status, content type and body sent back; a cut answer's connection drops after the body's bytes. */
     public static final class Answer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        public final boolean cut;
 
         public Answer(int status, String contentType, byte[] body) {
+            this(status, contentType, body, false);
+        }
+
+        public Answer(int status, String contentType, byte[] body, boolean cut) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+            this.cut = cut;
         }
 
         public static Answer json(int status, String json) {
             return new Answer(status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         }
     }
+
+    /** The hosts the SDK reaches over https: the TLS key names each. */
+    private static final String[] TLS_HOSTS = {SqApi.HOST, "api.rallabex.example", "api.gameplatform.example",
+            "apiv3.gameplatform.example", "open.gameplatform.example", "m.gameplatform.example", "api.paysdk.example"};
 
     private static StandInServer running;
     private static SSLContext tlsContext;
@@ -131,7 +142,7 @@ public final class StandInServer {
         accept.start();
     }
 
-    /** The TLS key for the Sq host (made once by the JDK's keytool), trusted by the JVM's https connections. */
+    /** The TLS key for the https hosts (made once by the JDK's keytool), trusted by the JVM's https connections. */
     private static synchronized SSLContext tlsContext() throws Exception {
         if (tlsContext == null) {
             Path store = Files.createTempDirectory("standin").resolve("tls.p12");
@@ -139,7 +150,7 @@ public final class StandInServer {
             Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
                     "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", "standin",
                     "-alias", "standin", "-keyalg", "RSA", "-validity", "3650",
-                    "-dname", "CN=" + SqApi.HOST, "-ext", "san=dns:" + SqApi.HOST).redirectErrorStream(true).start();
+                    "-dname", "CN=" + SqApi.HOST, "-ext", "san=dns:" + String.join(",dns:", TLS_HOSTS)).redirectErrorStream(true).start();
             readAll(keytool.getInputStream());
             if (keytool.waitFor() != 0) {
                 throw new IOException("keytool could not make the stand-in's TLS key");
@@ -245,12 +256,19 @@ public final class StandInServer {
         try {
             Request request = new Request(exchange);
             Route route = routes.get(request.path);
-            answer = route == null ? Answer.json(404, "{\"msg\":\"no such path " + request.path + "\"}") : route.answer(request);
+            answer = route == null ? Answer.json(404, "{\"msg\":\"no such path " + request.path + "\"}")
+                    : !request.secure ? Answer.json(403, "{\"msg\":\"https only\"}") : route.answer(request);
         } catch (Exception e) {
             answer = Answer.json(500, "{\"msg\":\"" + e + "\"}");
         }
         exchange.getResponseHeaders().set("Content-Type", answer.contentType);
-        exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
+        exchange.sendResponseHeaders(answer.status, answer.cut ? 0 : answer.body.length == 0 ? -1 : answer.body.length);
+        if (answer.cut) {
+            // the body's bytes as a chunk, then the connection drops before the end of the stream
+            exchange.getResponseBody().write(answer.body);
+            exchange.getResponseBody().flush();
+            throw new IOException("answer cut off");
+        }
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer.body);
         }
