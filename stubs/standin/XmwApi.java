@@ -23,8 +23,8 @@ import standin.StandInServer.Request;
  * bind-phone URL) and their SMS gateway: accounts by name, by one-key guest register and by phone with an
  * SMS code, the OAuth login that issues codes and tokens, password reset, phone binding, the user's home,
  * the game's config and service contacts, the device report, the game's gifts (list and draw of a gift
- * code). Answers 200 + JSON, or a 4xx with
- * {"error":..,"error_description":..}, computed from what was sent.
+ * code), and the pay service's order check (api.paysdk.example), which finds no order paid. Answers
+ * 200 + JSON, or a 4xx with {"error":..,"error_description":..}, computed from what was sent.
  */
 public final class XmwApi {
 
@@ -63,6 +63,8 @@ public final class XmwApi {
     public static final Map<String, String> settings = new ConcurrentHashMap<>();
     /** The device reports received, "account imei name platform". */
     public static final List<String> devices = new CopyOnWriteArrayList<>();
+    /** The order serials the pay service was asked to check. */
+    public static final List<String> verifies = new CopyOnWriteArrayList<>();
 
     private XmwApi() {
     }
@@ -77,9 +79,10 @@ public final class XmwApi {
         codes.clear();
         tokens.clear();
         devices.clear();
+        verifies.clear();
         settings.clear();
         settings.put("qq", "800012345");
-        settings.put("bbs_link", "http://m.gameplatform.example/bbs");
+        settings.put("bbs_link", "https://m.gameplatform.example/bbs");
         settings.put("buoy", "1");
         settings.put("changeuser", "1");
         settings.put("deny_xmbpay", "0");
@@ -98,7 +101,7 @@ public final class XmwApi {
                 cards.put(new JSONObject().put("id", gift.id).put("title", gift.title).put("howuse", gift.howuse)
                         .put("content", gift.content).put("time", gift.time).put("all", String.valueOf(gift.all))
                         .put("resum", String.valueOf(gift.left)).put("is_draw", gift.drawn.containsKey(user.name) ? "1" : "0")
-                        .put("url", "http://m.gameplatform.example/cards/" + gift.id + ".png"));
+                        .put("url", "https://m.gameplatform.example/cards/" + gift.id + ".png"));
             }
             return ok(new JSONObject().put("cards", cards));
         });
@@ -189,6 +192,10 @@ public final class XmwApi {
         });
         server.route("/contacts", r -> r.param("client_id") == null ? error(400, "缺少 client_id")
                 : ok(new JSONObject().put("qq", settings.get("qq")).put("bbs_link", settings.get("bbs_link"))));
+        server.route("/v2/orders/verify", r -> {
+            verifies.add(r.param("serial"));
+            return ok(new JSONObject().put("status", "unpaid"));
+        });
         server.route("/devices", r -> {
             devices.add(r.param("account") + " " + r.param("imei") + " " + r.param("name") + " " + r.param("platform"));
             return ok(new JSONObject());

@@ -43,7 +43,6 @@ import com.rallabex.sdk.ui.activity.WanPayActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.Predicate;
 
@@ -255,19 +254,13 @@ public class DemoRun {
             await(() -> shadowOf(detail).peekNextStartedActivity() != null);
             System.out.println("[demo] xmw gift code " + shadowOf(detail).getNextStartedActivity().getStringExtra("code"));
 
-            // the pay page's host is an https payment service that isn't here: its verify goes to a closed local port
-            try (ServerSocket closed = new ServerSocket(0)) {
-                System.setProperty("https.proxyHost", "127.0.0.1");
-                System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-            }
+            // the pay service's stand-in finds the order not paid
             demo.xmwPay("6", "S100");
             PayActivity pay = Host.open(demo, PayActivity.class);
             shot("xmw-pay", pay);
             pay.onBackPressed();
             awaitCall(call -> call.startsWith("xmw pay 99"));
         } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
             Host.closeAll();
             server.stop();
         }

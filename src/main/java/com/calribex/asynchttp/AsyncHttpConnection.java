@@ -41,9 +41,10 @@ public class AsyncHttpConnection {
                 String content;
                 int code;
                 URL u = null;
+                HttpURLConnection conn = null;
                 try {
                     u = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                    conn = (HttpURLConnection) u.openConnection();
                     conn.setRequestMethod(method);
                     conn.setConnectTimeout(TIMEOUT_MS);
                     conn.setReadTimeout(TIMEOUT_MS);
@@ -57,13 +58,16 @@ public class AsyncHttpConnection {
                     code = conn.getResponseCode();
                     InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
                     content = in == null ? "" : Tools.read(in);
-                    conn.disconnect();
                 } catch (SocketTimeoutException e) {
                     code = StringResponseHandler.TIMEOUT;
                     content = "timeout";
                 } catch (IOException e) {
                     code = StringResponseHandler.NO_CONNECTION;
                     content = e.toString();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 final String c = content;
                 final int rc = code;

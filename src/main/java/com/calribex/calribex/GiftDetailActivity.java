@@ -222,6 +222,7 @@ public class GiftDetailActivity extends Activity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showMessage("领取礼包失败，请稍后再试！");
 							}
 
 						} else {

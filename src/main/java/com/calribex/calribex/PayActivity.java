@@ -203,9 +203,10 @@ public class PayActivity extends Activity {
 				break;
 			case 5:
 				Log.e("WebPayActivity", "H5PayDialog");
-				if (payDialog==null) {
-					payDialog = new H5PayDialog(PayActivity.this, (String)msg.obj);
+				if (payDialog!=null) {
+					payDialog.dismiss();
 				}
+				payDialog = new H5PayDialog(PayActivity.this, (String)msg.obj);
 				payDialog.setCancelable(true);
 				payDialog.setCanceledOnTouchOutside(true);
 				payDialog.show();
@@ -249,7 +250,7 @@ public class PayActivity extends Activity {
         @JavascriptInterface
         public void openDialog(final String s ,final String s1) {
         	Log.e("WebPayActivity", "H5PayDialog:"+s+"\n"+s1);
-        	serial = s.replace("http", "https").substring(36, s.length());
+        	serial = s.replace("http", "https").substring(36);
         	Message m = new Message();
         	m.what = 5;
         	m.obj = s.replace("http", "https");
@@ -283,6 +284,7 @@ public class PayActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(7);
 					}
 				}
 			}

@@ -10,7 +10,7 @@ public class UpdataUserActivity extends AccountActivity {
 
     @Override
     protected String getUrl() {
-        return "http://m.gameplatform.example/sdk/v1/users/upgrade?access_token=" + XmwTimeData.getInstance().access_token
+        return "https://m.gameplatform.example/sdk/v1/users/upgrade?access_token=" + XmwTimeData.getInstance().access_token
                 + "&agent_id=" + XmwTimeData.getInstance().agent_id;
     }
 }

@@ -1198,8 +1198,8 @@ public class XmwLoginActivity extends Activity {
 				showMessage("手机号不能为空");
 			} else if (code.equalsIgnoreCase("")) {
 				showMessage("验证码不能为空");
-			} else if (code.equalsIgnoreCase("")) {
-				showMessage("验证码不能为空");
+			} else if (pw.equalsIgnoreCase("")) {
+				showMessage("密码不能为空!");
 			} else {
 				phoneRegister(phone, pw,
 						XmwTimeData.getInstance().OAppId, code);
@@ -1422,6 +1422,8 @@ public class XmwLoginActivity extends Activity {
 					break;
 				}
 			}
+			input.close();
+			p.destroy();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1476,7 +1478,7 @@ public class XmwLoginActivity extends Activity {
 							XmwTimeData.getInstance().has_set_pay_password = config.optString("has_set_pay_password", "");
 							XmwTimeData.getInstance().required_pay_password = config.optString("required_pay_password", "0");
 							XmwTimeData.getInstance().small_amount = config.optString("small_amount", "100");
-							JSONObject weixin = new JSONObject(config.optString("weixin", ""));
+							JSONObject weixin = new JSONObject(config.optString("weixin", "{}"));
 							if(!TextUtils.isEmpty(weixin.optString("payment")))
 							{
 								if(weixin.optString("payment").equals("weixin_new"))
@@ -1813,17 +1815,18 @@ public class XmwLoginActivity extends Activity {
 	}
 
 	/**
-	 * @return 当前帐号及帐号列表的json格式
+	 * @return 当前帐号及帐号列表的json格式（不含密码：密码存在游戏自己的 xmwname 设置中，不写到 SD 卡）
 	 */
 	public String getStringParams() {
 		JSONObject all = new JSONObject();
 		JSONArray array = new JSONArray();
+		SharedPreferences.Editor passwords = getSharedPreferences("xmwname", MODE_PRIVATE).edit().clear();
 		try {
 			int i = 0;
 			for (String name : mUserNames.getAllValueList()) {
 				JSONObject namepass = new JSONObject();
 				namepass.put("name", name);
-				namepass.put("pass", mPasswords.getValue(i));
+				passwords.putString(name, mPasswords.getValue(i));
 				namepass.put("phone", mUserPhone.getValue(i));
 				namepass.put("isguest", mUsersetguest.getValue(i));
 				namepass.put("timeless", mUsertimeless.getValue(i));
@@ -1831,7 +1834,7 @@ public class XmwLoginActivity extends Activity {
 				i++;
 			}
 			all.put("name",rename);
-			all.put("pass", repass);
+			passwords.putString(rename, repass).commit();
 			all.putOpt("lists", array.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1886,12 +1889,13 @@ public class XmwLoginActivity extends Activity {
 			
 			try {
 				JSONObject j = new JSONObject(result);
+				SharedPreferences passwords = getSharedPreferences("xmwname", MODE_PRIVATE);
 				rename = j.optString("name", "");
-				repass = j.optString("pass", "");
+				repass = j.optString("pass", passwords.getString(rename, ""));
 				JSONArray array = new JSONArray(j.optString("lists"));
 				for (int i = 0; i < array.length(); i++) {
 					String name = array.getJSONObject(i).optString("name", "");
-					String pass = array.getJSONObject(i).optString("pass", "");
+					String pass = array.getJSONObject(i).optString("pass", passwords.getString(name, ""));
 					String phone = array.getJSONObject(i).optString("phone", "0");
 					String isguest = array.getJSONObject(i).optString("isguest", "0");
 					String timeless = array.getJSONObject(i).optString("timeless", "0");
@@ -2201,7 +2205,7 @@ public class XmwLoginActivity extends Activity {
 			public void onClick(View view) {
 				d.dismiss();
 				Intent intent = new Intent(XmwLoginActivity.this,RealNameAuthActivity.class);
-				intent.putExtra("url", "http://m.gameplatform.example/sdk/v1/users/real_name?access_token=" +XmwTimeData.getInstance().access_token+"&agent_id=" +XmwTimeData.getInstance().agent_id);
+				intent.putExtra("url", "https://m.gameplatform.example/sdk/v1/users/real_name?access_token=" +XmwTimeData.getInstance().access_token+"&agent_id=" +XmwTimeData.getInstance().agent_id);
 				intent.putExtra("isMast", isMast);
 				// 调转界面
 				XmwLoginActivity.this.startActivity(intent);

@@ -12,11 +12,11 @@ public class XmwTimeData {
     }
 
     // 服务器地址
-    public String ahost = "http://api.gameplatform.example";
-    public String ahostv3 = "http://apiv3.gameplatform.example";
-    public String ohost = "http://open.gameplatform.example";
+    public String ahost = "https://api.gameplatform.example";
+    public String ahostv3 = "https://apiv3.gameplatform.example";
+    public String ohost = "https://open.gameplatform.example";
     public String bindPhone_url = ahost + "/users/mobile/bind";
-    public String regist_agreement_url = "http://m.gameplatform.example/sdk/v1/agreement";
+    public String regist_agreement_url = "https://m.gameplatform.example/sdk/v1/agreement";
     public String StrSDKVersion = "v3.0.0";
 
     // 游戏的 client id 与渠道号（XmwMatrix.init 设置）

@@ -1,6 +1,7 @@
 package com.calribex.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -50,9 +51,9 @@ public class FloatDialog extends Dialog {
 	private static volatile FloatDialog instance;
 
 	public static FloatDialog getInstance(Context paramContext) {
-		if (instance == null) {
+		if (instance == null || ownerDestroyed()) {
 			synchronized (FloatDialog.class) {
-				if (instance == null) {
+				if (instance == null || ownerDestroyed()) {
 					instance = new FloatDialog(paramContext);
 
 				}
@@ -60,6 +61,11 @@ public class FloatDialog extends Dialog {
 		}
 		return instance;
 
+	}
+
+	// 创建悬浮按钮的 Activity 已销毁（游戏界面重建），它的窗口不能再用，需重新创建
+	private static boolean ownerDestroyed() {
+		return instance.applicationContext instanceof Activity && ((Activity) instance.applicationContext).isDestroyed();
 	}
 
 	public FloatDialog(Context paramContext) {

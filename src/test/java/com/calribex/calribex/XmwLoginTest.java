@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -192,17 +194,22 @@ public class XmwLoginTest {
         assertEquals(name + pass, new String(Files.readAllBytes(new File(login.getFilesDir(), "xmwanuser/" + name).toPath()), "UTF-8"));
         File shot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "xmw_" + name + ".png");
         assertTrue(shot.length() > 0);
-        JSONObject accounts = new JSONObject(new String(Files.readAllBytes(
-                new File(Environment.getExternalStorageDirectory(), "xmwname").toPath()), "UTF-8"));
-        assertEquals(name, accounts.getString("name"));
-        assertEquals(pass, accounts.getString("pass"));
+        String saved = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "xmwname").toPath()), "UTF-8");
+        assertEquals(name, new JSONObject(saved).getString("name"));
+        // the account list on the SD card holds no password: it stays in the game's own settings
+        assertTrue(saved, !saved.contains(pass));
+        assertEquals(pass, login.getSharedPreferences("xmwname", Context.MODE_PRIVATE).getString(name, null));
 
         // a guest is offered the upgrade instead of the welcome
         waitFor(() -> shown(login, Rxmw.id.rl_update_user));
         assertTrue(!shown(login, Rxmw.id.rl_welcome));
         click(login, Rxmw.id.rl_update_user);
-        assertEquals(UpdataUserActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent upgrade = shadowOf(login).getNextStartedActivity();
+        assertEquals(UpdataUserActivity.class.getName(), upgrade.getComponent().getClassName());
         assertTrue(login.isFinishing());
+        WebView page = (WebView) ((ViewGroup) Robolectric.buildActivity(UpdataUserActivity.class, upgrade).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://m.gameplatform.example/sdk/v1/users/upgrade?access_token="));
     }
 
     /** Registers 13900002222 with its SMS code on the phone page and returns to the filled login page. */
@@ -238,6 +245,7 @@ public class XmwLoginTest {
         assertEquals("立即实名", realName.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         realName.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Intent auth = shadowOf(login).getNextStartedActivity();
+        assertTrue(auth.getStringExtra("url").startsWith("https://"));
         assertTrue(auth.getStringExtra("url").contains("access_token=m13900002222_"));
 
         // bound phone: the welcome closes after 2 s, the float button shows
@@ -392,12 +400,13 @@ public class XmwLoginTest {
         type(login, Rxmw.id.dl_dl_edit2, "123456");
         ServerSocket closed = new ServerSocket(0);
         closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        String proxyPort = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         click(login, Rxmw.id.dl_dialog_button_cancel1);
         waitFor(() -> "网络连接失败".equals(tip()));
         assertTrue(shown(login, Rxmw.id.login_view));
 
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyPort", proxyPort);
         server.route("/oauth2/authorize", r -> {
             Thread.sleep(12000);
             return StandInServer.Answer.json(200, "{}");

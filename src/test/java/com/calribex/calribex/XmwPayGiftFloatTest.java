@@ -7,12 +7,14 @@ import static com.calribex.calribex.XmwLoginTest.text;
 import static com.calribex.calribex.XmwLoginTest.type;
 import static com.calribex.calribex.XmwLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
@@ -33,12 +35,6 @@ import com.calribex.util.Tools;
 import com.calribex.view.FloatDialog;
 import com.calribex.view.H5PayDialog;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,11 +45,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
+import standin.XmwApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class XmwPayGiftFloatTest {
@@ -61,34 +59,16 @@ public class XmwPayGiftFloatTest {
     private StandInServer server;
     private Activity game;
     private final List<String> results = new CopyOnWriteArrayList<>();
-    // the pay service is https: its requests reach this socket as the https proxy, which records and drops them
-    private ServerSocket payProxy;
-    private final List<String> verifies = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
         game = XmwLoginTest.startGame(results);
-        payProxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        new Thread(() -> {
-            while (true) {
-                try (Socket s = payProxy.accept()) {
-                    verifies.add(new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
-                } catch (IOException closed) {
-                    return;
-                }
-            }
-        }).start();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(payProxy.getLocalPort()));
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        payProxy.close();
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
         XmwLoginTest.forgetFloat();
     }
 
@@ -117,13 +97,12 @@ public class XmwPayGiftFloatTest {
         return (PayActivity.OnPayGo) shadowOf((WebView) pay.findViewById(Rxmw.id.wv_pay)).getJavascriptInterface("OnPayGo");
     }
 
-    /** Waits for the pay screen's result, checks whether it verified the order with the pay service and returns it. */
-    private String payResult(boolean verified) throws Exception {
+    /** Waits for the pay screen's result, checks which order it had the pay service check (null: none) and returns it. */
+    private String payResult(String verified) throws Exception {
         int size = results.size();
         waitFor(() -> results.size() > size);
-        assertEquals(verified, !verifies.isEmpty());
-        assertTrue(verifies.stream().allMatch(line -> line.startsWith("CONNECT api.paysdk.example:443 ")));
-        verifies.clear();
+        assertEquals(verified == null ? List.of() : List.of(verified), XmwApi.verifies);
+        XmwApi.verifies.clear();
         return results.get(size);
     }
 
@@ -134,8 +113,8 @@ public class XmwPayGiftFloatTest {
         assertEquals("https://api.paysdk.example/v2/orders/androidPay?account=player01&client_id=10001&serial=S100&amount=6&agent_id=7",
                 shadowOf((WebView) pay.findViewById(Rxmw.id.wv_pay)).getLastLoadedUrl());
         bridge(pay).payCallback("S100");
-        // no pay service answers here: the order is not paid
-        assertEquals("99 支付失败", payResult(true));
+        // the pay service finds the order not paid
+        assertEquals("99 支付失败", payResult("S100"));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(pay.isFinishing());
@@ -145,23 +124,26 @@ public class XmwPayGiftFloatTest {
     public void payBridgeBackReturnUrlAndResults() throws Exception {
         PayActivity pay = openPay(null);
         bridge(pay).payCallback("");
-        assertEquals("99 支付失败", payResult(false));
+        assertEquals("99 支付失败", payResult(null));
         pay.onBackPressed();
-        assertEquals("99 支付失败", payResult(false));
+        assertEquals("99 支付失败", payResult(null));
         bridge(pay).sendOrderId("S200");
         pay.onBackPressed();
-        assertEquals("99 支付失败", payResult(true));
+        assertEquals("99 支付失败", payResult("S200"));
 
         pay = openPay("S300");
         WebView page = pay.findViewById(Rxmw.id.wv_pay);
         shadowOf(page).getWebViewClient().onPageStarted(page, "http://api.paysdk.example/v2/webpay/return_url?serial=S300", null);
-        assertEquals("99 支付失败", payResult(true));
-        bridge(pay).openDialog("http://api.paysdk.example/v2/h5pay/S300", "");
+        assertEquals("99 支付失败", payResult("S300"));
+        bridge(pay).openDialog("http://api.paysdk.example/v2/h5pay/S301", "");
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof H5PayDialog && dialog.isShowing());
         WebView h5 = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("https://api.paysdk.example/v2/h5pay/S300", shadowOf(h5).getLastLoadedUrl());
+        assertEquals("https://api.paysdk.example/v2/h5pay/S301", shadowOf(h5).getLastLoadedUrl());
+        // the order the page opened is the one checked when the player comes back
+        pay.onBackPressed();
+        assertEquals("99 支付失败", payResult("S301"));
         bridge(pay).close();
         assertTrue(pay.isFinishing());
 
@@ -179,6 +161,8 @@ public class XmwPayGiftFloatTest {
     private CommentActivity openGifts() throws Exception {
         FloatDialog.getInstance(game).findViewById(Rxmw.id.xm_btn).performClick();
         XmwUserCenterActivity center = Robolectric.buildActivity(XmwUserCenterActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        WebView page = (WebView) ((ViewGroup) content(center).getChildAt(0)).getChildAt(2);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://m.gameplatform.example/sdk/v1/users/center?access_token="));
         ((ViewGroup) content(center).getChildAt(0)).getChildAt(0).performClick();
         Intent intent = shadowOf(center).getNextStartedActivity();
         assertEquals("1", intent.getStringExtra("type"));
@@ -298,6 +282,28 @@ public class XmwPayGiftFloatTest {
         assertEquals("change 1 切换账号", results.get(results.size() - 1));
         assertEquals("", XmwTimeData.getInstance().access_token_new);
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void aRecreatedGameGetsItsOwnFloatButton() throws Exception {
+        Activity recreated = game;
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        game = first.get();
+        XmwMatrix.getInstance().init(game, "10001", "7", (code, msg) -> results.add("change " + code + " " + msg));
+        login();
+        first.destroy();
+
+        // the game's screen is made again and logs the saved account in
+        game = recreated;
+        XmwMatrix.getInstance().init(game, "10001", "7", (code, msg) -> results.add("change " + code + " " + msg));
+        XmwMatrix.getInstance().invokeLogin(game, false, 1, (code, msg) -> results.add(code + " " + msg));
+        XmwLoginActivity login = Robolectric.buildActivity(XmwLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        waitFor(() -> shown(login, Rxmw.id.rl_welcome));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        FloatDialog button = FloatDialog.getInstance(game);
+        assertTrue(button.isShowing());
+        assertSame(game, ((ContextWrapper) button.getContext()).getBaseContext());
     }
 
     private static ViewGroup content(Activity activity) {
