@@ -30,7 +30,7 @@ import javax.crypto.spec.DESKeySpec;
  */
 public final class WanApi {
 
-    public static final String BASE = "http://api.rallabex.example";
+    public static final String BASE = "https://api.rallabex.example";
 
     /** The game's settings on the server. */
     public static final class Game {

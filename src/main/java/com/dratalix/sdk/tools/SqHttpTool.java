@@ -90,9 +90,10 @@ public class SqHttpTool {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL mUrl = new URL(url);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) mUrl.openConnection();
+                    httpURLConnection = (HttpURLConnection) mUrl.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setRequestProperty("Charset", "UTF-8");
                     httpURLConnection.setConnectTimeout(10 * 1000);
@@ -132,6 +133,10 @@ public class SqHttpTool {
                     }
                 } catch (Exception e) {
                     onError(requestCode, callback, "IOException");
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         });

@@ -11,7 +11,7 @@ public class Constants {
 
     public static final String SDK_VERSION = BuildConfig.VERSION_NAME;
 
-    public static final String API_BASE = "http://api.rallabex.example";
+    public static final String API_BASE = "https://api.rallabex.example";
 
     public static final boolean SDK_IS_DEBUG = BuildConfig.DEBUG;
 

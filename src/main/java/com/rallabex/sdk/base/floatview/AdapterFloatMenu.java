@@ -62,7 +62,9 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
         }
 
         if (isShowRedPoint) {
-            menuMsgType.add(type);
+            if (!menuMsgType.contains(type)) {
+                menuMsgType.add(type);
+            }
             holder.imgMenuMsg.setVisibility(View.VISIBLE);
         } else {
             holder.imgMenuMsg.setVisibility(View.GONE);

@@ -122,7 +122,7 @@ public class FloatView extends FloatBaseView {
                 if (isMoveX || isMoveY) {
                     hasMove = true;
                     paramsFloat.x = (int) (xInScreen - xDownInScreen);
-                    paramsFloat.y = (int) (yInScreen - getStatusBarHeight());
+                    paramsFloat.y = (int) (yInScreen - yDownInScreen);
                     //刷新
                     updateFloatView();
                     //移动时移除菜单

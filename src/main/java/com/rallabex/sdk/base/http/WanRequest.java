@@ -150,11 +150,12 @@ public class WanRequest {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     //把String转化为url类
                     URL mUrl = new URL(url);
                     //获取连接对象
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) mUrl.openConnection();
+                    httpURLConnection = (HttpURLConnection) mUrl.openConnection();
                     //设置请求方式
                     httpURLConnection.setRequestMethod(method);
                     //设置字符编码
@@ -216,6 +217,7 @@ public class WanRequest {
                                 String errorInfo = "data error：json value of data is null";
                                 LogUtil.e(errorInfo);
                                 onError(callback, errorInfo);
+                                onEnd(callback);
                                 return;
                             }
                         } else {
@@ -233,6 +235,10 @@ public class WanRequest {
                     }
                 } catch (Exception e) {
                     onError(callback, "local error:" + e.getMessage());
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
                 onEnd(callback);
             }

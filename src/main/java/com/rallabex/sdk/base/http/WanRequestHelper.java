@@ -382,6 +382,10 @@ public class WanRequestHelper {
             ToastUtil.showShort("请输入正确的6位验证码！");
             return;
         }
+        if (!DataCheckUtils.isPassword(phonePassword)) {
+            ToastUtil.showShort("请输入6-20位字母数字的密码！");
+            return;
+        }
         Map<String, Object> params = new HashMap<>(MAP_INITIAL_CAPACITY);
         params.put("channel_ad_id", getChannelId());
         params.put("random_id", SpUtil.getPhoneRandomId());

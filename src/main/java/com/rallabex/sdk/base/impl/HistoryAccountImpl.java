@@ -105,6 +105,7 @@ public class HistoryAccountImpl {
             LogUtil.e("add new account fail, name is empty:" + name);
             return;
         }
+        name = name.trim();
         List<String> accountNameList = new ArrayList<>();
         accountNameList.add(0, name.trim());
         if (!TextUtils.isEmpty(pwd)) {

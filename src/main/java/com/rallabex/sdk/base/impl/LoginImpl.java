@@ -328,6 +328,7 @@ public class LoginImpl {
         TimerManager.getInstance().destroyTimer();
         //清除实名认证
         setRealName(false);
+        setBindPhone(false);
         //渠道注销
         EventCountUtil.logout();
         //移除浮标

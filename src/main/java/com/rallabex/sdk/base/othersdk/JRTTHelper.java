@@ -51,8 +51,8 @@ public class JRTTHelper {
     public static void setRegister(String uid) {
         if (!isJrttInit) return;
         //注册和登出事件在与登录事件之后调用
-        GameReportHelper.onEventRegister("platform", true);
         AppLog.setUserUniqueID(uid);
+        GameReportHelper.onEventRegister("platform", true);
         setLog("JRTT Register: " + uid);
     }
 

@@ -7,6 +7,7 @@ import com.rallabex.sdk.base.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -34,13 +35,15 @@ public class DownloadAsyncTask extends AsyncTask<String,Integer,String> {
 
     @Override
     protected String doInBackground(String... params) {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try{
             URL url=new URL(params[0]);
             URLConnection connection=url.openConnection();
             String urlFilePath=connection.getURL().getFile();
             String fileName=urlFilePath.substring(urlFilePath.lastIndexOf(File.separator));
             long contentLength=connection.getContentLength();
-            InputStream inputStream=connection.getInputStream();
+            inputStream=connection.getInputStream();
             File file = new File(FileUtils.DOWNLOAD_DIR);
             if (!file.exists()) {
                 file.mkdir();
@@ -52,20 +55,30 @@ public class DownloadAsyncTask extends AsyncTask<String,Integer,String> {
             }
             long downloadSize=0L;
             byte[]buff=new byte[1024];
-            OutputStream outputStream=new FileOutputStream(apkPath);
+            outputStream=new FileOutputStream(apkPath);
             int length;
             while ((length=inputStream.read(buff))!=-1){
                 outputStream.write(buff,0,length);
                 downloadSize+=length;
-                long progress = 100L * downloadSize / contentLength;
-                publishProgress((int)progress);
+                if (contentLength > 0) {
+                    long progress = 100L * downloadSize / contentLength;
+                    publishProgress((int)progress);
+                }
             }
             outputStream.close();
             inputStream.close();
         }catch (Exception e){
             e.printStackTrace();
+            // 下载失败：不把未写完的文件交给 onFinish
+            apkPath = null;
             if(downloadListener != null) {
                 downloadListener.onError(e.getMessage());
+            }
+        } finally {
+            try {
+                if (outputStream != null) outputStream.close();
+                if (inputStream != null) inputStream.close();
+            } catch (IOException ignored) {
             }
         }
         return null;

@@ -95,6 +95,12 @@ public class JsonUtils {
             return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(String.valueOf(value));
         } else if (type == long.class || type == Long.class) {
             return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(String.valueOf(value));
+        } else if (type == boolean.class || type == Boolean.class) {
+            return value instanceof Boolean ? value : Boolean.parseBoolean(String.valueOf(value));
+        } else if (type == double.class || type == Double.class) {
+            return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(String.valueOf(value));
+        } else if (type == float.class || type == Float.class) {
+            return value instanceof Number ? ((Number) value).floatValue() : Float.parseFloat(String.valueOf(value));
         } else if (List.class.isAssignableFrom(type)) {
             Class<?> itemType = (Class<?>) ((ParameterizedType) genericType).getActualTypeArguments()[0];
             JSONArray array = (JSONArray) value;

@@ -337,6 +337,9 @@ public class WanPayActivity extends WanBaseActivity {
                 String xzfPayUrl = JsonUtils.getStringValue(data, "xzfurl");
                 showWebPay(xzfPayUrl, payWay, null);
                 break;
+            default:
+                payFail("unknown pay type: " + payType);
+                break;
         }
     }
 
@@ -420,7 +423,7 @@ public class WanPayActivity extends WanBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (currentPayType.equals("wftpay") || currentPayType.equals("xcxpay")) {
+        if ("wftpay".equals(currentPayType) || "xcxpay".equals(currentPayType)) {
             if (data == null || data.getExtras() == null) {
                 payFail("getExtas data is null...");
                 return;

@@ -10,7 +10,7 @@ import com.rallabex.sdk.base.utils.ResourceUtil;
 
 public class TipsDialog extends BaseDialog implements View.OnClickListener {
 
-    private TextView tvOk, tvCancel;
+    private TextView tvOk, tvCancel, tvContent;
     private DialogClickCallBack dialogClickCallBack;
 
     private TipsDialog(Activity context, String title, String okMsg, String cancelMsg, String content, DialogClickCallBack dialogClickCallBack) {
@@ -31,7 +31,7 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
             tvTitle.setVisibility(View.GONE);
             tvTitleLine.setVisibility(View.GONE);
         }
-        TextView tvContent = getViewByName("wan_tv_tips_content");
+        tvContent = getViewByName("wan_tv_tips_content");
         tvContent.setText(TextUtils.isEmpty(content) ? "" : content);
 
         tvOk = getViewByName("wan_tv_tips_ok");
@@ -68,8 +68,8 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setContent(String content) {
-        if (!TextUtils.isEmpty(content) && tvOk != null) {
-            tvOk.setText(content);
+        if (!TextUtils.isEmpty(content) && tvContent != null) {
+            tvContent.setText(content);
         }
     }
 

@@ -199,6 +199,8 @@ public class WebDialog extends Dialog {
     private void choosePhoto() {
         if (choosePhotoListener != null) {
             choosePhotoListener.choosePhoto();
+        } else {
+            getPhotoResult(false, null);
         }
     }
 

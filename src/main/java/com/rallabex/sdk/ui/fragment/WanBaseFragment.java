@@ -52,6 +52,7 @@ public abstract class WanBaseFragment extends Fragment {
             imgLogo.setOnClickListener(backListener);
         } else {
             imgLogo.setBackgroundResource(ResourceUtil.getResMipmap("wan_sdk_logo"));
+            imgLogo.setOnClickListener(null);
         }
     }
 

@@ -4,6 +4,7 @@ import static com.rallabex.sdk.Host.await;
 import static com.rallabex.sdk.Host.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 
 import com.rallabex.sdk.GameTest;
@@ -27,6 +30,8 @@ import com.tencent.tmgp.qyjwjcs.DemoGameActivity;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -144,5 +150,24 @@ public class InitImplTest extends GameTest {
             assertEquals("new game apk", new String(in.readAllBytes()));
         }
         assertTrue(game.get().calls.isEmpty());
+    }
+
+    @Test
+    public void anUpdateDownloadCutOffMidwayIsNotInstalled() throws Exception {
+        api.game.latestVersionCode = 2;
+        api.game.forceUpdate = true;
+        server.route("/download/game.apk", request -> new StandInServer.Answer(200, "application/vnd.android.package-archive", "new ga".getBytes(), true));
+        game = Host.startGame();
+        await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        View update = root(ShadowDialog.getLatestDialog());
+        view(update, "tv_update_dialog_ok").performClick();
+        await(() -> "更新失败，请重试或复制下载地址到浏览器下载".equals(ShadowToast.getTextOfLatestToast()));
+        // the download task is over once the tasks queued after it have run: its end has reached the screen
+        CountDownLatch over = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(over::countDown);
+        assertTrue(over.await(15, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("立即更新", text(update, "tv_update_dialog_ok"));
+        assertNull(shadowOf(game.get()).getNextStartedActivity());
     }
 }

@@ -142,6 +142,10 @@ public class WanLoginActivityTest extends GameTest {
         click(page, "wan_tv_get_verification_code");
         await(() -> api.texts.containsKey("13900000002"));
         type(page, "wan_view_verification_code_input", api.texts.get("13900000002"));
+        // a new password that breaks the rules is not sent
+        type(page, "wan_view_password_input", "short");
+        click(page, "wan_tv_theme_big_btn");
+        assertEquals("请输入6-20位字母数字的密码！", ShadowToast.getTextOfLatestToast());
         type(page, "wan_view_password_input", "newpass2");
         click(page, "wan_tv_theme_big_btn");
         awaitToast("密码重置成功，请重新登录");

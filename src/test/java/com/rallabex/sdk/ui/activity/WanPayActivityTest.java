@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,6 +64,9 @@ public class WanPayActivityTest extends PayTestBase {
         View alipay = grid.getAdapter().getView(0, null, grid);
         assertEquals("支付宝", text(alipay, "tv_item_pay_way_name"));
         assertEquals(R.mipmap.wan_pay_icon_alipay, shadowOf(view(alipay, "img_item_pay_way_icon").getBackground()).getCreatedFromResId());
+        // a result that comes back before a way is chosen is not a pay's
+        shadowOf(payScreen.get()).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertFalse(payScreen.get().isFinishing());
         View unionpay = grid.getAdapter().getView(8, null, grid);
         assertEquals("银联支付", text(unionpay, "tv_item_pay_way_name"));
         assertEquals(R.mipmap.wan_pay_icon_ylpay, shadowOf(view(unionpay, "img_item_pay_way_icon").getBackground()).getCreatedFromResId());
