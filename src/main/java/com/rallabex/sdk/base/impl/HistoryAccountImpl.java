@@ -107,7 +107,7 @@ public class HistoryAccountImpl {
         }
         name = name.trim();
         List<String> accountNameList = new ArrayList<>();
-        accountNameList.add(0, name.trim());
+        accountNameList.add(0, name);
         if (!TextUtils.isEmpty(pwd)) {
             SpUtil.put(name, pwd);
         }
