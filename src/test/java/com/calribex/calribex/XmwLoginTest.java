@@ -21,8 +21,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calribex.app.lib.Rxmw;
+import com.calribex.asynchttp.AsyncHttpConnection;
 import com.calribex.control.XmwMatrix;
 import com.calribex.view.FloatDialog;
+import com.rallabex.sdk.Host;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -72,6 +74,7 @@ public class XmwLoginTest {
 
     @After
     public void tearDown() throws Exception {
+        Host.settle(AsyncHttpConnection.class);
         server.stop();
         forgetFloat();
     }

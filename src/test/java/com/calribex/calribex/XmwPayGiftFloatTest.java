@@ -29,11 +29,13 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.calribex.app.lib.Rxmw;
+import com.calribex.asynchttp.AsyncHttpConnection;
 import com.calribex.control.XmwMatrix;
 import com.calribex.data.XmwTimeData;
 import com.calribex.util.Tools;
 import com.calribex.view.FloatDialog;
 import com.calribex.view.H5PayDialog;
+import com.rallabex.sdk.Host;
 
 import java.time.Duration;
 import java.util.List;
@@ -68,6 +70,7 @@ public class XmwPayGiftFloatTest {
 
     @After
     public void tearDown() throws Exception {
+        Host.settle(AsyncHttpConnection.class);
         server.stop();
         XmwLoginTest.forgetFloat();
     }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rallabex.sdk.base.http.WanRequest;
 import com.rallabex.sdk.base.impl.HistoryAccountImpl;
 import com.rallabex.sdk.ui.activity.WanLoginActivity;
 import com.tencent.tmgp.qyjwjcs.DemoGameActivity;
@@ -33,7 +34,8 @@ public abstract class GameTest {
     }
 
     @After
-    public void stopAll() {
+    public void stopAll() throws InterruptedException {
+        Host.settle(WanRequest.class);
         Host.closeAll();
         server.stop();
     }

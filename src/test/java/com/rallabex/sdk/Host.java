@@ -44,6 +44,31 @@ public final class Host {
         screens.clear();
     }
 
+    /**
+     * Waits (15 s at most) until no thread is inside one of these classes, the SDK's requests on their way, running
+     * the main looper: their answers, and the requests those make, land in this test and not in the next one.
+     */
+    public static void settle(Class<?>... requesters) throws InterruptedException {
+        for (int i = 0; i < 1500 && inside(requesters); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean inside(Class<?>[] classes) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                for (Class<?> type : classes) {
+                    if (frame.getClassName().startsWith(type.getName())) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     /** Waits (10 s at most) until done, running the main looper between looks. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {

@@ -140,7 +140,7 @@ public class WanLoginActivityTest extends GameTest {
         View page = page(login);
         type(page, "wan_view_account_input", "13900000002");
         click(page, "wan_tv_get_verification_code");
-        await(() -> api.texts.containsKey("13900000002"));
+        awaitToast("验证码发送成功，请注意查收！");
         type(page, "wan_view_verification_code_input", api.texts.get("13900000002"));
         // a new password that breaks the rules is not sent
         type(page, "wan_view_password_input", "short");

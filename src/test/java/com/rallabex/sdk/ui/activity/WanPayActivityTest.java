@@ -108,10 +108,11 @@ public class WanPayActivityTest extends PayTestBase {
         assertEquals("pay error 未登录", lastCall());
     }
 
-    /** What the pay screen asked of the swiftfintech plug-in. */
+    /** What the pay screen asked of the swiftfintech plug-in (the game's start of the pay screen is listed first). */
     private Intent plugInRequest() throws Exception {
         ShadowActivity screen = shadowOf(payScreen.get());
-        await(() -> screen.peekNextStartedActivityForResult() != null);
+        await(() -> screen.peekNextStartedActivityForResult() != null
+                && screen.peekNextStartedActivityForResult().intent.hasExtra("requestMsg"));
         return screen.getNextStartedActivityForResult().intent;
     }
 
