@@ -49,11 +49,13 @@ public final class Host {
      * the main looper: their answers, and the requests those make, land in this test and not in the next one.
      */
     public static void settle(Class<?>... requesters) throws InterruptedException {
-        for (int i = 0; i < 1500 && inside(requesters); i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (!inside(requesters)) {
+                return;
+            }
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean inside(Class<?>[] classes) {
