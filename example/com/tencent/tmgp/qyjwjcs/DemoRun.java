@@ -23,7 +23,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calribex.app.lib.Rxmw;
+import com.calribex.app.lib.R;
 import com.calribex.calribex.CommentActivity;
 import com.calribex.calribex.GiftDetailActivity;
 import com.calribex.calribex.PayActivity;
@@ -224,13 +224,13 @@ public class DemoRun {
             demo.xmwLogin();
             XmwLoginActivity xmwLogin = Host.open(demo, XmwLoginActivity.class);
             shot("xmw-login", xmwLogin);
-            xmwClick(xmwLogin, Rxmw.id.guest_login_bottom2);
-            ((TextView) xmwLogin.findViewById(Rxmw.id.re_name)).setText("player01");
-            ((TextView) xmwLogin.findViewById(Rxmw.id.re_pwd)).setText("secret1");
+            xmwClick(xmwLogin, R.id.guest_login_bottom2);
+            ((TextView) xmwLogin.findViewById(R.id.re_name)).setText("player01");
+            ((TextView) xmwLogin.findViewById(R.id.re_pwd)).setText("secret1");
             shot("xmw-register", xmwLogin);
-            xmwClick(xmwLogin, Rxmw.id.register_btn);
-            await(() -> xmwLogin.findViewById(Rxmw.id.login_view).isShown());
-            xmwClick(xmwLogin, Rxmw.id.dl_dialog_button_cancel1);
+            xmwClick(xmwLogin, R.id.register_btn);
+            await(() -> xmwLogin.findViewById(R.id.login_view).isShown());
+            xmwClick(xmwLogin, R.id.dl_dialog_button_cancel1);
             awaitCall(call -> call.startsWith("xmw login 0"));
             await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
             shot("xmw-welcome", xmwLogin);
@@ -239,7 +239,7 @@ public class DemoRun {
 
             FloatDialog floatButton = FloatDialog.getInstance(demo);
             shot("xmw-float", floatButton);
-            floatButton.findViewById(Rxmw.id.xm_btn).performClick();
+            floatButton.findViewById(R.id.xm_btn).performClick();
             XmwUserCenterActivity center = Host.open(demo, XmwUserCenterActivity.class);
             shot("xmw-user-center", center);
             ((ViewGroup) ((ViewGroup) center.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
@@ -250,7 +250,7 @@ public class DemoRun {
             giftList.performItemClick(null, 0, 0);
             GiftDetailActivity detail = Host.open(gifts, GiftDetailActivity.class);
             shot("xmw-gift-detail", detail);
-            detail.findViewById(Rxmw.id.tv_get_code).performClick();
+            detail.findViewById(R.id.tv_get_code).performClick();
             await(() -> shadowOf(detail).peekNextStartedActivity() != null);
             System.out.println("[demo] xmw gift code " + shadowOf(detail).getNextStartedActivity().getStringExtra("code"));
 

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calribex.app.lib.Rxmw;
+import com.calribex.app.lib.R;
 import com.calribex.asynchttp.AsyncHttpConnection;
 import com.calribex.asynchttp.StringResponseHandler;
 import com.calribex.asynchttp.support.ParamsWrapper;
@@ -57,7 +57,7 @@ public class GiftDetailActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Rxmw.layout.xmw_act_gift_detail);
+		setContentView(R.layout.xmw_act_gift_detail);
 		title = getIntent().getStringExtra("title");
 		all = getIntent().getStringExtra("all");
 		resum = getIntent().getStringExtra("resum");
@@ -87,8 +87,8 @@ public class GiftDetailActivity extends Activity {
 	@SuppressWarnings("deprecation")
 	private void initViews() {
 		window = getWindow();
-		ll_root = (LinearLayout) findViewById(Rxmw.id.ll_root);
-		ll_root1 = (LinearLayout) findViewById(Rxmw.id.ll_root1);
+		ll_root = (LinearLayout) findViewById(R.id.ll_root);
+		ll_root1 = (LinearLayout) findViewById(R.id.ll_root1);
 		LinearLayout.LayoutParams rootp = (LinearLayout.LayoutParams) ll_root
 				.getLayoutParams();
 		FrameLayout.LayoutParams rootp1 = (android.widget.FrameLayout.LayoutParams) ll_root1
@@ -111,8 +111,8 @@ public class GiftDetailActivity extends Activity {
 		ll_root.setLayoutParams(rootp);
 		ll_root1.setLayoutParams(rootp1);
 
-		tv_back = (TextView) findViewById(Rxmw.id.tv_back);
-		tv_close = (TextView) findViewById(Rxmw.id.tv_close);
+		tv_back = (TextView) findViewById(R.id.tv_back);
+		tv_close = (TextView) findViewById(R.id.tv_close);
 		tv_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -129,23 +129,23 @@ public class GiftDetailActivity extends Activity {
 			}
 		});
 		//填充数据
-		iv_game_icon = (RectangleView) findViewById(Rxmw.id.iv_game_icon);
-		tv_gift_use = (TextView) findViewById(Rxmw.id.tv_gift_use);
-		tv_gift_content = (TextView) findViewById(Rxmw.id.tv_gift_content);
-		tv_gift_time = (TextView) findViewById(Rxmw.id.tv_gift_time);
-		tv_get_code = (TextView) findViewById(Rxmw.id.tv_get_code);
-		tv_g_content = (TextView) findViewById(Rxmw.id.tv_g_content);
-		tv_resume = (TextView) findViewById(Rxmw.id.tv_resume);
-		tv_gift_title = (TextView) findViewById(Rxmw.id.tv_gift_title);
-		pb = (ProgressBar) findViewById(Rxmw.id.pb);
-		iv_game_icon = (RectangleView) findViewById(Rxmw.id.iv_game_icon);
+		iv_game_icon = (RectangleView) findViewById(R.id.iv_game_icon);
+		tv_gift_use = (TextView) findViewById(R.id.tv_gift_use);
+		tv_gift_content = (TextView) findViewById(R.id.tv_gift_content);
+		tv_gift_time = (TextView) findViewById(R.id.tv_gift_time);
+		tv_get_code = (TextView) findViewById(R.id.tv_get_code);
+		tv_g_content = (TextView) findViewById(R.id.tv_g_content);
+		tv_resume = (TextView) findViewById(R.id.tv_resume);
+		tv_gift_title = (TextView) findViewById(R.id.tv_gift_title);
+		pb = (ProgressBar) findViewById(R.id.pb);
+		iv_game_icon = (RectangleView) findViewById(R.id.iv_game_icon);
 		if (is_draw.equals("1")) {
 			tv_get_code.setText("已领");
-			tv_get_code.setBackgroundResource(Rxmw.drawable.xmw_corner_gray);
+			tv_get_code.setBackgroundResource(R.drawable.xmw_corner_gray);
 		} else {
 			tv_get_code.setText("领号");
 			tv_get_code
-					.setBackgroundResource(Rxmw.drawable.slt_btn_yellow_gray);
+					.setBackgroundResource(R.drawable.slt_btn_yellow_gray);
 		}
 
 		Tools.setUrlImg(url, iv_game_icon);
@@ -204,10 +204,10 @@ public class GiftDetailActivity extends Activity {
 										public void run() {
 											if (is_draw.equals("1")) {
 												tv_get_code.setText("已领");
-												tv_get_code.setBackgroundResource(Rxmw.drawable.xmw_corner_gray);
+												tv_get_code.setBackgroundResource(R.drawable.xmw_corner_gray);
 											} else {
 												tv_get_code.setText("领号");
-												tv_get_code.setBackgroundResource(Rxmw.drawable.slt_btn_yellow_gray);
+												tv_get_code.setBackgroundResource(R.drawable.slt_btn_yellow_gray);
 											}
 										}
 									});

@@ -20,7 +20,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.calribex.app.lib.Rxmw;
+import com.calribex.app.lib.R;
 import com.calribex.asynchttp.AsyncHttpConnection;
 import com.calribex.asynchttp.StringResponseHandler;
 import com.calribex.asynchttp.support.ParamsWrapper;
@@ -57,7 +57,7 @@ public class PayActivity extends Activity {
 			    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			}
         }
-        setContentView(Rxmw.layout.xmw_c_pay);
+        setContentView(R.layout.xmw_c_pay);
         amount=getIntent().getStringExtra("amount");
         serial=getIntent().getStringExtra("serial");
         WebViewInit();
@@ -67,7 +67,7 @@ public class PayActivity extends Activity {
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public void WebViewInit()
     {
-        payWebView = (WebView)findViewById(Rxmw.id.wv_pay);
+        payWebView = (WebView)findViewById(R.id.wv_pay);
         payWebView.setWebViewClient(new MyWebViewClient());
         payWebView.setBackgroundColor(0);
         payWebView.getSettings().setJavaScriptEnabled(true);

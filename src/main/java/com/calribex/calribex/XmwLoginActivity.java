@@ -42,7 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calribex.app.lib.Rxmw;
+import com.calribex.app.lib.R;
 import com.calribex.asynchttp.AsyncHttpConnection;
 import com.calribex.asynchttp.StringResponseHandler;
 import com.calribex.asynchttp.support.ParamsWrapper;
@@ -106,13 +106,13 @@ public class XmwLoginActivity extends Activity {
 	private String help = XmwTimeData.getInstance().ahost + "/contacts";
 
 	// UI控件
-	private final int Auto_login = Rxmw.id.auto_layout; // 自动登录页
-	private final int Login_resource = Rxmw.id.login_view_guest; // 游客登录界面
-	private final int Login_resource2 = Rxmw.id.login_view;// 账号登录界面
-	private final int Regist_resource = Rxmw.id.register_view; // 注册界面
-	private final int findtype_resource = Rxmw.id.xmw_findtypeview;// 找回密码方式选择
-	private final int pfind_resource = Rxmw.id.xmw_phonefindview;// 手机找回密码界面
-	private final int help_resource = Rxmw.id.xmwhelp_view;// 帮助中心界面
+	private final int Auto_login = R.id.auto_layout; // 自动登录页
+	private final int Login_resource = R.id.login_view_guest; // 游客登录界面
+	private final int Login_resource2 = R.id.login_view;// 账号登录界面
+	private final int Regist_resource = R.id.register_view; // 注册界面
+	private final int findtype_resource = R.id.xmw_findtypeview;// 找回密码方式选择
+	private final int pfind_resource = R.id.xmw_phonefindview;// 手机找回密码界面
+	private final int help_resource = R.id.xmwhelp_view;// 帮助中心界面
 	public static Context con = null;
 
 	private RelativeLayout hasAccount, rl_help_title, rl_findtype_title,
@@ -177,7 +177,7 @@ public class XmwLoginActivity extends Activity {
 	private void setView(int resource) {
 		if(selectPopupWindow!=null){
 			selectPopupWindow.dismiss();
-			jiantou.setBackgroundResource(Rxmw.drawable.xmw_new_dropdown);
+			jiantou.setBackgroundResource(R.drawable.xmw_new_dropdown);
 		}
 		RelativeLayout left = (RelativeLayout) findViewById(view_resource);
 		RelativeLayout right = (RelativeLayout) findViewById(resource);
@@ -203,7 +203,7 @@ public class XmwLoginActivity extends Activity {
 	private void setViewForLogin(int resource) {
 		if(selectPopupWindow!=null){
 			selectPopupWindow.dismiss();
-			jiantou.setBackgroundResource(Rxmw.drawable.xmw_new_dropdown);
+			jiantou.setBackgroundResource(R.drawable.xmw_new_dropdown);
 		}
 		RelativeLayout left = (RelativeLayout) findViewById(resource);
 		left.setVisibility(View.VISIBLE);
@@ -296,11 +296,11 @@ public class XmwLoginActivity extends Activity {
 				setRequestedOrientation(6);
 			}
 		}
-		setContentView(Rxmw.layout.xmw_c_user);
+		setContentView(R.layout.xmw_c_user);
 		view_resource = Login_resource2;
 		if (themeStyle == 2) {
-			RelativeLayout re = (RelativeLayout) findViewById(Rxmw.id.user_view);
-			re.setBackgroundResource(Rxmw.drawable.xmw_nomalbg);
+			RelativeLayout re = (RelativeLayout) findViewById(R.id.user_view);
+			re.setBackgroundResource(R.drawable.xmw_nomalbg);
 		}
 		init();
 		initaccount();
@@ -324,35 +324,35 @@ public class XmwLoginActivity extends Activity {
 
 	private void init() {
 		leftin = AnimationUtils
-				.loadAnimation(XmwLoginActivity.this, Rxmw.anim.appear_to_left);
+				.loadAnimation(XmwLoginActivity.this, R.anim.appear_to_left);
 		leftout = AnimationUtils.loadAnimation(XmwLoginActivity.this,
-				Rxmw.anim.disappear_to_left);
+				R.anim.disappear_to_left);
 		rightin = AnimationUtils.loadAnimation(XmwLoginActivity.this,
-				Rxmw.anim.appear_to_right);
+				R.anim.appear_to_right);
 		rightout = AnimationUtils.loadAnimation(XmwLoginActivity.this,
-				Rxmw.anim.disappear_to_right);
+				R.anim.disappear_to_right);
 		leftin.setAnimationListener(anlistener);
 		leftout.setAnimationListener(anlistener);
 		rightin.setAnimationListener(anlistener);
 		rightout.setAnimationListener(anlistener);
 
-		back_page_register_phone = (LinearLayout) findViewById(Rxmw.id.back_page_register_phone);
+		back_page_register_phone = (LinearLayout) findViewById(R.id.back_page_register_phone);
 		back_page_register_phone.setOnClickListener(myClick);
-		back_page_register_name = (LinearLayout) findViewById(Rxmw.id.back_page_register_name);
+		back_page_register_name = (LinearLayout) findViewById(R.id.back_page_register_name);
 		back_page_register_name.setOnClickListener(myClick);
-		back_page_login = (LinearLayout) findViewById(Rxmw.id.back_page_login);
+		back_page_login = (LinearLayout) findViewById(R.id.back_page_login);
 		back_page_login.setOnClickListener(myClick);
 
-		rl_help_title = (RelativeLayout) findViewById(Rxmw.id.rl_help_title);
-		tv_xmwhelp_back = (TextView) findViewById(Rxmw.id.tv_xmwhelp_back);
-		iv_icon = (ImageView) findViewById(Rxmw.id.iv_icon);
-		onekey = (RelativeLayout)findViewById(Rxmw.id.onekey);
-		tv_sdk_name= (TextView) findViewById(Rxmw.id.tv_sdk_name);
+		rl_help_title = (RelativeLayout) findViewById(R.id.rl_help_title);
+		tv_xmwhelp_back = (TextView) findViewById(R.id.tv_xmwhelp_back);
+		iv_icon = (ImageView) findViewById(R.id.iv_icon);
+		onekey = (RelativeLayout)findViewById(R.id.onekey);
+		tv_sdk_name= (TextView) findViewById(R.id.tv_sdk_name);
 		tv_sdk_name.setText(XmwConfigData.getInstance().title);
-		hasAccount = (RelativeLayout) findViewById(Rxmw.id.hasAccount);
-		guest_login_bottom1 = (TextView) findViewById(Rxmw.id.guest_login_bottom1);
-		guest_login_bottom2 = (TextView) findViewById(Rxmw.id.guest_login_bottom2);
-		rl_findtype_title = (RelativeLayout) findViewById(Rxmw.id.rl_findtype_title);
+		hasAccount = (RelativeLayout) findViewById(R.id.hasAccount);
+		guest_login_bottom1 = (TextView) findViewById(R.id.guest_login_bottom1);
+		guest_login_bottom2 = (TextView) findViewById(R.id.guest_login_bottom2);
+		rl_findtype_title = (RelativeLayout) findViewById(R.id.rl_findtype_title);
 		onekey.setOnClickListener(myClick);
 		guest_login_bottom1.setOnClickListener(myClick);
 		guest_login_bottom2.setOnClickListener(myClick);
@@ -363,16 +363,16 @@ public class XmwLoginActivity extends Activity {
 		else 
 			onekey.setVisibility(View.GONE);
 		
-		name_tv = (XmwEditText) findViewById(Rxmw.id.dl_dl_edit1);
-		pwd_tv = (XmwEditText) findViewById(Rxmw.id.dl_dl_edit2);
-		jiantou = (ImageView) findViewById(Rxmw.id.more_dlimg);
-		Login_btn = (Button) findViewById(Rxmw.id.dl_dialog_button_cancel1);
-		rl_regist_phone_title = (RelativeLayout) findViewById(Rxmw.id.rl_regist_phone_title);
-		ll_xmw_notice_bg = (RelativeLayout) findViewById(Rxmw.id.ll_xmw_notice_bg);
-		userlogin_bottom1 = (TextView) findViewById(Rxmw.id.userlogin_bottom1);
-		userlogin_bottom2 = (TextView) findViewById(Rxmw.id.userlogin_bottom2);
-		userlogin_bottom3 = (TextView) findViewById(Rxmw.id.userlogin_bottom3);
-		LinearLayout loginoption = (LinearLayout) findViewById(Rxmw.id.more_dl);
+		name_tv = (XmwEditText) findViewById(R.id.dl_dl_edit1);
+		pwd_tv = (XmwEditText) findViewById(R.id.dl_dl_edit2);
+		jiantou = (ImageView) findViewById(R.id.more_dlimg);
+		Login_btn = (Button) findViewById(R.id.dl_dialog_button_cancel1);
+		rl_regist_phone_title = (RelativeLayout) findViewById(R.id.rl_regist_phone_title);
+		ll_xmw_notice_bg = (RelativeLayout) findViewById(R.id.ll_xmw_notice_bg);
+		userlogin_bottom1 = (TextView) findViewById(R.id.userlogin_bottom1);
+		userlogin_bottom2 = (TextView) findViewById(R.id.userlogin_bottom2);
+		userlogin_bottom3 = (TextView) findViewById(R.id.userlogin_bottom3);
+		LinearLayout loginoption = (LinearLayout) findViewById(R.id.more_dl);
 		loginoption.setOnClickListener(more_dlclickListener);
 		Login_btn.setOnClickListener(myClick);
 		userlogin_bottom1.setOnClickListener(myClick);
@@ -380,29 +380,29 @@ public class XmwLoginActivity extends Activity {
 		userlogin_bottom3.setOnClickListener(myClick);
 		name_tv.setOndelTouched(myOndelTouched);
 		name_tv.setOnTouchListener(myOnTouch);
-		rename_tv = (XmwEditText) findViewById(Rxmw.id.re_name);
-		repwd_tv = (XmwEditText) findViewById(Rxmw.id.re_pwd);
-		register_btn = (Button) findViewById(Rxmw.id.register_btn);
-		register_user_bottom1 = (TextView) findViewById(Rxmw.id.register_user_bottom1);
-		register_user_bottom2 = (TextView) findViewById(Rxmw.id.register_user_bottom2);
-		ll_regist_title = (LinearLayout) findViewById(Rxmw.id.ll_regist_title);
-		rl_find_psw_title = (RelativeLayout) findViewById(Rxmw.id.rl_find_psw_title);
+		rename_tv = (XmwEditText) findViewById(R.id.re_name);
+		repwd_tv = (XmwEditText) findViewById(R.id.re_pwd);
+		register_btn = (Button) findViewById(R.id.register_btn);
+		register_user_bottom1 = (TextView) findViewById(R.id.register_user_bottom1);
+		register_user_bottom2 = (TextView) findViewById(R.id.register_user_bottom2);
+		ll_regist_title = (LinearLayout) findViewById(R.id.ll_regist_title);
+		rl_find_psw_title = (RelativeLayout) findViewById(R.id.rl_find_psw_title);
 		register_btn.setOnClickListener(myClick);
 		register_user_bottom1.setOnClickListener(myClick);
 		register_user_bottom2.setOnClickListener(myClick);
-		rephone_number = (XmwEditText) findViewById(Rxmw.id.rephone_number);
-		rephone_pw = (XmwEditText) findViewById(Rxmw.id.rephone_pw);
-		rephone_code = (XmwEditText) findViewById(Rxmw.id.rephone_code);
-		rephone_send = (Button) findViewById(Rxmw.id.rephone_send);
-		rephone_btn = (Button) findViewById(Rxmw.id.rephone_btn);
-		register_phone_bottom_1 = (TextView) findViewById(Rxmw.id.register_phone_bottom_1);
-		register_phone_bottom_2 = (TextView) findViewById(Rxmw.id.register_phone_bottom_2);
+		rephone_number = (XmwEditText) findViewById(R.id.rephone_number);
+		rephone_pw = (XmwEditText) findViewById(R.id.rephone_pw);
+		rephone_code = (XmwEditText) findViewById(R.id.rephone_code);
+		rephone_send = (Button) findViewById(R.id.rephone_send);
+		rephone_btn = (Button) findViewById(R.id.rephone_btn);
+		register_phone_bottom_1 = (TextView) findViewById(R.id.register_phone_bottom_1);
+		register_phone_bottom_2 = (TextView) findViewById(R.id.register_phone_bottom_2);
 		rephone_send.setOnClickListener(myClick);
 		rephone_btn.setOnClickListener(myClick);
 		register_phone_bottom_1.setOnClickListener(myClick);
 		register_phone_bottom_2.setOnClickListener(myClick);
-		tv_agreement = (TextView) findViewById(Rxmw.id.tv_agreement);
-		tv_agreement2 = (TextView) findViewById(Rxmw.id.tv_agreement2);
+		tv_agreement = (TextView) findViewById(R.id.tv_agreement);
+		tv_agreement2 = (TextView) findViewById(R.id.tv_agreement2);
 		tv_agreement.setOnClickListener(myClick);
 		tv_agreement2.setOnClickListener(myClick);
 		initphonefind();
@@ -410,7 +410,7 @@ public class XmwLoginActivity extends Activity {
 		name_tv.setnextedit(pwd_tv);
 		rename_tv.setnextedit(repwd_tv);
 		get_code.setnextedit(find_pwd);
-		phonefind = (LinearLayout) findViewById(Rxmw.id.xmw_phonefind);
+		phonefind = (LinearLayout) findViewById(R.id.xmw_phonefind);
 		phonefind.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -418,7 +418,7 @@ public class XmwLoginActivity extends Activity {
 
 			}
 		});
-		xmw_help = (LinearLayout) findViewById(Rxmw.id.xmw_help);
+		xmw_help = (LinearLayout) findViewById(R.id.xmw_help);
 		xmw_help.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -431,7 +431,7 @@ public class XmwLoginActivity extends Activity {
 			}
 		});
 		inithelp();
-		findViewById(Rxmw.id.login_close).setOnClickListener(
+		findViewById(R.id.login_close).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -445,17 +445,17 @@ public class XmwLoginActivity extends Activity {
 	}
 
 	private void initWelcomeView() {
-		rl_welcome = (RelativeLayout) findViewById(Rxmw.id.rl_welcome);
-		rl_update_user = (RelativeLayout) findViewById(Rxmw.id.rl_update_user);
-		wel_iv_icon = (ImageView) findViewById(Rxmw.id.wel_iv_icon);
-		up_iv_icon = (ImageView) findViewById(Rxmw.id.up_iv_icon);
+		rl_welcome = (RelativeLayout) findViewById(R.id.rl_welcome);
+		rl_update_user = (RelativeLayout) findViewById(R.id.rl_update_user);
+		wel_iv_icon = (ImageView) findViewById(R.id.wel_iv_icon);
+		up_iv_icon = (ImageView) findViewById(R.id.up_iv_icon);
 		rl_welcome.setVisibility(View.GONE);
 		rl_update_user.setVisibility(View.GONE);
 	}
 
 	// 帮助中心
 	private void inithelp() {
-		xmwhelp_back = (LinearLayout) findViewById(Rxmw.id.xmwhelp_back);
+		xmwhelp_back = (LinearLayout) findViewById(R.id.xmwhelp_back);
 		xmwhelp_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -463,7 +463,7 @@ public class XmwLoginActivity extends Activity {
 				backView(Login_resource2);
 			}
 		});
-		findViewById(Rxmw.id.help_back).setOnClickListener(
+		findViewById(R.id.help_back).setOnClickListener(
 				new OnClickListener() {
 
 					@Override
@@ -476,10 +476,10 @@ public class XmwLoginActivity extends Activity {
 
 	// 手机找回密码页面初始化
 	private void initphonefind() {
-		xmw_phone = (XmwEditText) findViewById(Rxmw.id.xmw_phone);
-		get_code = (XmwEditText) findViewById(Rxmw.id.get_code);
-		find_pwd = (XmwEditText) findViewById(Rxmw.id.find_pwd);
-		findViewById(Rxmw.id.find_back1).setOnClickListener(new OnClickListener() {
+		xmw_phone = (XmwEditText) findViewById(R.id.xmw_phone);
+		get_code = (XmwEditText) findViewById(R.id.get_code);
+		find_pwd = (XmwEditText) findViewById(R.id.find_pwd);
+		findViewById(R.id.find_back1).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -489,11 +489,11 @@ public class XmwLoginActivity extends Activity {
 
 		
 		
-		tv_sdk_version = (TextView) findViewById(Rxmw.id.tv_sdk_version);
+		tv_sdk_version = (TextView) findViewById(R.id.tv_sdk_version);
 		tv_sdk_version.setText(XmwTimeData.getInstance().StrSDKVersion);
-		cGetcode = (Button) findViewById(Rxmw.id.cre_getcode);
+		cGetcode = (Button) findViewById(R.id.cre_getcode);
 		cGetcode.setOnClickListener(myClick);
-		findViewById(Rxmw.id.find_back).setOnClickListener(
+		findViewById(R.id.find_back).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -502,7 +502,7 @@ public class XmwLoginActivity extends Activity {
 					}
 				});
 
-		find_pwd_btn = (RelativeLayout) findViewById(Rxmw.id.find_pwd_btn);
+		find_pwd_btn = (RelativeLayout) findViewById(R.id.find_pwd_btn);
 		find_pwd_btn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -546,7 +546,7 @@ public class XmwLoginActivity extends Activity {
 		public boolean onTouch(View v, MotionEvent event) {
 			if (selectPopupWindow != null) {
 				selectPopupWindow.dismiss();
-				jiantou.setBackgroundResource(Rxmw.drawable.xmw_new_dropdown);
+				jiantou.setBackgroundResource(R.drawable.xmw_new_dropdown);
 
 			}
 			return false;
@@ -931,9 +931,9 @@ public class XmwLoginActivity extends Activity {
 		if(!IS_GUEST)
 		{
 			XmwLog.e("正式用户");
-			LinearLayout show_welcome_cnum = (LinearLayout)findViewById(Rxmw.id.show_welcome_cnum);
+			LinearLayout show_welcome_cnum = (LinearLayout)findViewById(R.id.show_welcome_cnum);
 			rl_welcome.setVisibility(View.VISIBLE);
-			TextView tv = (TextView) findViewById(Rxmw.id.auto_user);
+			TextView tv = (TextView) findViewById(R.id.auto_user);
 			 tv.setText(username);
 			show_welcome_cnum.setOnClickListener(new OnClickListener() {
 
@@ -1108,19 +1108,19 @@ public class XmwLoginActivity extends Activity {
 		if (x == onekey) {
 			if(selectPopupWindow!=null){
 				selectPopupWindow.dismiss();
-				jiantou.setBackgroundResource(Rxmw.drawable.xmw_new_dropdown);
+				jiantou.setBackgroundResource(R.drawable.xmw_new_dropdown);
 			}
 			doRegister(null,null, null, true);
 		}else if(x == hasAccount) {
 			setView(Login_resource2);
 		}else if(x==guest_login_bottom1){
-			setView(Rxmw.id.register_phone);
+			setView(R.id.register_phone);
 		}else if(x==guest_login_bottom2){
 			setView(Regist_resource);
 		}else if (x == Login_btn) {
 			if(selectPopupWindow!=null){
 				selectPopupWindow.dismiss();
-				jiantou.setBackgroundResource(Rxmw.drawable.xmw_new_dropdown);
+				jiantou.setBackgroundResource(R.drawable.xmw_new_dropdown);
 			}
 			String name = name_tv.getText().toString();
 			String pwd = pwd_tv.getText().toString();
@@ -1128,7 +1128,7 @@ public class XmwLoginActivity extends Activity {
 				doLogin(name,pwd);
 			}
 		}else if(x==userlogin_bottom1){
-			setView(Rxmw.id.register_phone);
+			setView(R.id.register_phone);
 			
 		}else if(x==userlogin_bottom2)
 	   	{
@@ -1152,7 +1152,7 @@ public class XmwLoginActivity extends Activity {
 		else if (x == xmw_bind_back) {
 			handler.sendEmptyMessage(15);
 		}else if(x==register_user_bottom1){
-			setView(Rxmw.id.register_phone);
+			setView(R.id.register_phone);
 			
 		}else if(x==register_user_bottom2){
 			setView(Login_resource2);
@@ -1243,14 +1243,14 @@ public class XmwLoginActivity extends Activity {
 		@Override
 		public void onFinish() {// 计时完毕时触发
 			getCodeBtn.setText("获取验证码");
-			getCodeBtn.setBackgroundResource(Rxmw.drawable.xmw_corner_blue);
+			getCodeBtn.setBackgroundResource(R.drawable.xmw_corner_blue);
 			getCodeBtn.setEnabled(true);
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
 			getCodeBtn.setEnabled(false);
-			getCodeBtn.setBackgroundResource(Rxmw.drawable.xmw_butbggray);
+			getCodeBtn.setBackgroundResource(R.drawable.xmw_butbggray);
 			getCodeBtn.setText(millisUntilFinished / 1000+"秒");
 		}
 	}
@@ -1338,7 +1338,7 @@ public class XmwLoginActivity extends Activity {
 					killMe();
 					break;
 				case 30:
-					LinearLayout more = (LinearLayout) findViewById(Rxmw.id.more_dl);
+					LinearLayout more = (LinearLayout) findViewById(R.id.more_dl);
 
 					if (more != null && mMainNames.size() > 0) {
 
@@ -1353,7 +1353,7 @@ public class XmwLoginActivity extends Activity {
 					break;
 				
 				case 80:
-					TextView tencent = (TextView) findViewById(Rxmw.id.xmw_helptencentnum);
+					TextView tencent = (TextView) findViewById(R.id.xmw_helptencentnum);
 					tencent.setText("客服QQ:" + helptencent);
 					tencent.getPaint().setFlags(8);
 					tencent.setOnClickListener(new OnClickListener() {
@@ -1582,7 +1582,7 @@ public class XmwLoginActivity extends Activity {
 			storeAccounts(rename);
 		if (selectPopupWindow != null) {
 			selectPopupWindow.dismiss();
-			jiantou.setBackgroundResource(Rxmw.drawable.xmw_new_dropdown);
+			jiantou.setBackgroundResource(R.drawable.xmw_new_dropdown);
 		}	
 
 		dismissProcess();
@@ -1594,7 +1594,7 @@ public class XmwLoginActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (selectPopupWindow != null && selectPopupWindow.isShowing()) {
 				selectPopupWindow.dismiss();
-				jiantou.setBackgroundResource(Rxmw.drawable.xmw_new_dropdown);
+				jiantou.setBackgroundResource(R.drawable.xmw_new_dropdown);
 			} else if (getViewVisible(Login_resource)) {
 				handler.sendEmptyMessage(21);
 			} else if (getViewVisible(Login_resource2)) {
@@ -1612,7 +1612,7 @@ public class XmwLoginActivity extends Activity {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (selectPopupWindow != null && selectPopupWindow.isShowing()) {
 			selectPopupWindow.dismiss();
-			jiantou.setBackgroundResource(Rxmw.drawable.xmw_new_dropdown);
+			jiantou.setBackgroundResource(R.drawable.xmw_new_dropdown);
 		}
 
 		return super.onTouchEvent(event);
@@ -1656,11 +1656,11 @@ public class XmwLoginActivity extends Activity {
 		}
 	}
 	private void initpop() {
-		final LinearLayout pfly = (LinearLayout) findViewById(Rxmw.id.dl_dl_lin);
+		final LinearLayout pfly = (LinearLayout) findViewById(R.id.dl_dl_lin);
 		LayoutInflater inflater = getLayoutInflater();
-		layout_option = inflater.inflate(Rxmw.layout.account_option, null);
+		layout_option = inflater.inflate(R.layout.account_option, null);
 		ListView optionLists = (ListView) layout_option
-				.findViewById(Rxmw.id.account_options_list);
+				.findViewById(R.id.account_options_list);
 		selectPopupWindow = new PopupWindow(layout_option,
 				pfly.getWidth() + 2, LayoutParams.WRAP_CONTENT, true);
 
@@ -1688,12 +1688,12 @@ public class XmwLoginActivity extends Activity {
 		if (selectPopupWindow != null) {
 			if (selectPopupWindow.isShowing()) {
 				selectPopupWindow.dismiss();
-				jiantou.setBackgroundResource(Rxmw.drawable.xmw_new_dropdown);
+				jiantou.setBackgroundResource(R.drawable.xmw_new_dropdown);
 				selectPopupWindow.setFocusable(false);
 			} else {
-				LinearLayout pfly = (LinearLayout) findViewById(Rxmw.id.dl_dl_lin);
+				LinearLayout pfly = (LinearLayout) findViewById(R.id.dl_dl_lin);
 				selectPopupWindow.showAsDropDown(pfly, -1, 0);
-				jiantou.setBackgroundResource(Rxmw.drawable.xmw_new_pullup);
+				jiantou.setBackgroundResource(R.drawable.xmw_new_pullup);
 				selectPopupWindow.setFocusable(false);
 				selectPopupWindow.setOutsideTouchable(true);
 				selectPopupWindow.update();
@@ -1803,7 +1803,7 @@ public class XmwLoginActivity extends Activity {
 		mUserNames.remove(mUserNames.getValue(pos));
 		if (mMainNames.size() == 0) {
 			selectPopupWindow.dismiss();
-			jiantou.setBackgroundResource(Rxmw.drawable.xmw_new_dropdown);
+			jiantou.setBackgroundResource(R.drawable.xmw_new_dropdown);
 			selectPopupWindow.setFocusable(false);
 		}
 		handler.sendEmptyMessage(30);

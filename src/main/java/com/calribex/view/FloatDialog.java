@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.calribex.app.lib.Rxmw;
+import com.calribex.app.lib.R;
 import com.calribex.control.XmwLog;
 import com.calribex.control.XmwMatrix;
 import com.calribex.inface.XmwIDispatcherCallback;
@@ -69,7 +69,7 @@ public class FloatDialog extends Dialog {
 	}
 
 	public FloatDialog(Context paramContext) {
-		this(paramContext, Rxmw.style.SDK_Mydialog);
+		this(paramContext, R.style.SDK_Mydialog);
 		applicationContext = paramContext;
 		initView();
 	}
@@ -95,7 +95,7 @@ public class FloatDialog extends Dialog {
 		setCancelable(false);
 
 		window = this.getWindow();
-		floatView = View.inflate(applicationContext, Rxmw.layout.xmt_view, null);
+		floatView = View.inflate(applicationContext, R.layout.xmt_view, null);
 		window.setContentView(floatView);
 		wmParams = window.getAttributes();
 		Point point = new Point();
@@ -118,9 +118,9 @@ public class FloatDialog extends Dialog {
 		window.setAttributes(wmParams);
 		ishowfloating = true;
 
-		iv_float = (ImageView) floatView.findViewById(Rxmw.id.xm_btn);
+		iv_float = (ImageView) floatView.findViewById(R.id.xm_btn);
 		xmw_xmt_msg = (RelativeLayout) floatView
-				.findViewById(Rxmw.id.xmw_xmt_msg);// 账号信息、切换、注销所在的布局
+				.findViewById(R.id.xmw_xmt_msg);// 账号信息、切换、注销所在的布局
 
 		iv_float.setOnTouchListener(mTouchListener);
 		iv_float.setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.ProgressBar;
 
-import com.calribex.app.lib.Rxmw;
+import com.calribex.app.lib.R;
 
 /**
  * 加载中的转圈对话框
@@ -12,7 +12,7 @@ import com.calribex.app.lib.Rxmw;
 public class XmwProgressDialog extends Dialog {
 
     public XmwProgressDialog(Context context) {
-        super(context, Rxmw.style.SDK_Mydialog);
+        super(context, R.style.SDK_Mydialog);
         setContentView(new ProgressBar(context));
     }
 }

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.calribex.app.lib.Rxmw;
+import com.calribex.app.lib.R;
 import com.calribex.asynchttp.AsyncHttpConnection;
 import com.calribex.control.XmwMatrix;
 import com.calribex.view.FloatDialog;
@@ -139,21 +139,21 @@ public class XmwLoginTest {
     @Test
     public void nameRegisterThenLoginAndBindPhone() throws Exception {
         XmwLoginActivity login = openLogin();
-        assertTrue(shown(login, Rxmw.id.login_view_guest) && !shown(login, Rxmw.id.login_view));
-        click(login, Rxmw.id.guest_login_bottom2);
-        type(login, Rxmw.id.re_name, "player01");
-        type(login, Rxmw.id.re_pwd, "secret1");
-        click(login, Rxmw.id.register_btn);
+        assertTrue(shown(login, R.id.login_view_guest) && !shown(login, R.id.login_view));
+        click(login, R.id.guest_login_bottom2);
+        type(login, R.id.re_name, "player01");
+        type(login, R.id.re_pwd, "secret1");
+        click(login, R.id.register_btn);
         waitFor(() -> "注册成功".equals(tip()));
-        waitFor(() -> shown(login, Rxmw.id.login_view));
-        assertEquals("player01", text(login, Rxmw.id.dl_dl_edit1));
-        assertEquals("secret1", text(login, Rxmw.id.dl_dl_edit2));
+        waitFor(() -> shown(login, R.id.login_view));
+        assertEquals("player01", text(login, R.id.dl_dl_edit1));
+        assertEquals("secret1", text(login, R.id.dl_dl_edit2));
 
-        click(login, Rxmw.id.dl_dialog_button_cancel1);
+        click(login, R.id.dl_dialog_button_cancel1);
         waitFor(() -> !results.isEmpty());
         assertTrue(results.get(0), results.get(0).matches("0 \\{\"authorization_code\":\"[-0-9a-f]+\"\\}"));
-        waitFor(() -> shown(login, Rxmw.id.rl_welcome));
-        assertEquals("player01", text(login, Rxmw.id.auto_user));
+        waitFor(() -> shown(login, R.id.rl_welcome));
+        assertEquals("player01", text(login, R.id.auto_user));
         waitFor(() -> !XmwApi.devices.isEmpty());
         assertTrue(XmwApi.devices.get(0), XmwApi.devices.get(0).matches("player01 .* " + Build.MODEL + " android " + Build.VERSION.RELEASE));
 
@@ -186,10 +186,10 @@ public class XmwLoginTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "xmwanuser");
         assertTrue(dir.mkdirs());
         XmwLoginActivity login = openLogin();
-        click(login, Rxmw.id.onekey);
+        click(login, R.id.onekey);
         waitFor(() -> !results.isEmpty());
-        String name = text(login, Rxmw.id.dl_dl_edit1);
-        String pass = text(login, Rxmw.id.dl_dl_edit2);
+        String name = text(login, R.id.dl_dl_edit1);
+        String pass = text(login, R.id.dl_dl_edit2);
         assertTrue(name, name.startsWith("guest"));
         assertTrue(results.get(0).startsWith("0 {\"authorization_code\""));
         // the name and password go to the game's own folder, not the shared one other apps read
@@ -204,9 +204,9 @@ public class XmwLoginTest {
         assertEquals(pass, login.getSharedPreferences("xmwname", Context.MODE_PRIVATE).getString(name, null));
 
         // a guest is offered the upgrade instead of the welcome
-        waitFor(() -> shown(login, Rxmw.id.rl_update_user));
-        assertTrue(!shown(login, Rxmw.id.rl_welcome));
-        click(login, Rxmw.id.rl_update_user);
+        waitFor(() -> shown(login, R.id.rl_update_user));
+        assertTrue(!shown(login, R.id.rl_welcome));
+        click(login, R.id.rl_update_user);
         Intent upgrade = shadowOf(login).getNextStartedActivity();
         assertEquals(UpdataUserActivity.class.getName(), upgrade.getComponent().getClassName());
         assertTrue(login.isFinishing());
@@ -218,14 +218,14 @@ public class XmwLoginTest {
     /** Registers 13900002222 with its SMS code on the phone page and returns to the filled login page. */
     private XmwLoginActivity phoneRegister() throws Exception {
         XmwLoginActivity login = openLogin();
-        click(login, Rxmw.id.guest_login_bottom1);
-        type(login, Rxmw.id.rephone_number, "13900002222");
-        click(login, Rxmw.id.rephone_send);
+        click(login, R.id.guest_login_bottom1);
+        type(login, R.id.rephone_number, "13900002222");
+        click(login, R.id.rephone_send);
         waitFor(() -> "验证码请求发送成功".equals(tip()));
-        type(login, Rxmw.id.rephone_code, XmwApi.sms("13900002222"));
-        type(login, Rxmw.id.rephone_pw, "secret2");
-        click(login, Rxmw.id.rephone_btn);
-        waitFor(() -> shown(login, Rxmw.id.login_view));
+        type(login, R.id.rephone_code, XmwApi.sms("13900002222"));
+        type(login, R.id.rephone_pw, "secret2");
+        click(login, R.id.rephone_btn);
+        waitFor(() -> shown(login, R.id.login_view));
         return login;
     }
 
@@ -234,14 +234,14 @@ public class XmwLoginTest {
         XmwApi.settings.put("real_name_auth", "1");
         XmwLoginActivity login = phoneRegister();
         // the send button counts down a minute before it can resend
-        assertTrue(text(login, Rxmw.id.rephone_send).matches("5\\d秒"));
-        assertTrue(!login.findViewById(Rxmw.id.rephone_send).isEnabled());
+        assertTrue(text(login, R.id.rephone_send).matches("5\\d秒"));
+        assertTrue(!login.findViewById(R.id.rephone_send).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals("获取验证码", text(login, Rxmw.id.rephone_send));
-        assertEquals("m13900002222", text(login, Rxmw.id.dl_dl_edit1));
+        assertEquals("获取验证码", text(login, R.id.rephone_send));
+        assertEquals("m13900002222", text(login, R.id.dl_dl_edit1));
 
-        click(login, Rxmw.id.dl_dialog_button_cancel1);
-        waitFor(() -> shown(login, Rxmw.id.rl_welcome));
+        click(login, R.id.dl_dialog_button_cancel1);
+        waitFor(() -> shown(login, R.id.rl_welcome));
         assertTrue(results.get(0).startsWith("0 {\"authorization_code\""));
         AlertDialog realName = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("实名认证提示", shadowOf(realName).getTitle().toString());
@@ -260,32 +260,32 @@ public class XmwLoginTest {
         XmwLoginActivity again = openLogin();
         waitFor(() -> results.size() == 2);
         assertTrue(results.get(1).startsWith("0 {\"authorization_code\""));
-        assertEquals("m13900002222", text(again, Rxmw.id.dl_dl_edit1));
+        assertEquals("m13900002222", text(again, R.id.dl_dl_edit1));
     }
 
     @Test
     public void findPasswordByPhoneAndHelp() throws Exception {
         XmwLoginActivity login = phoneRegister();
-        click(login, Rxmw.id.userlogin_bottom3);
-        click(login, Rxmw.id.xmw_help);
-        assertTrue(shown(login, Rxmw.id.xmwhelp_view));
-        assertEquals("客服QQ:800012345", text(login, Rxmw.id.xmw_helptencentnum));
-        click(login, Rxmw.id.xmw_helptencentnum);
+        click(login, R.id.userlogin_bottom3);
+        click(login, R.id.xmw_help);
+        assertTrue(shown(login, R.id.xmwhelp_view));
+        assertEquals("客服QQ:800012345", text(login, R.id.xmw_helptencentnum));
+        click(login, R.id.xmw_helptencentnum);
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345", shadowOf(login).getNextStartedActivity().getDataString());
-        click(login, Rxmw.id.help_back);
+        click(login, R.id.help_back);
 
-        click(login, Rxmw.id.userlogin_bottom3);
-        click(login, Rxmw.id.xmw_phonefind);
-        type(login, Rxmw.id.xmw_phone, "13900002222");
-        click(login, Rxmw.id.cre_getcode);
+        click(login, R.id.userlogin_bottom3);
+        click(login, R.id.xmw_phonefind);
+        type(login, R.id.xmw_phone, "13900002222");
+        click(login, R.id.cre_getcode);
         waitFor(() -> XmwApi.sms("13900002222") != null);
-        type(login, Rxmw.id.get_code, XmwApi.sms("13900002222"));
-        type(login, Rxmw.id.find_pwd, "newpass3");
-        click(login, Rxmw.id.find_pwd_btn);
-        waitFor(() -> shown(login, Rxmw.id.login_view));
-        assertEquals("13900002222", text(login, Rxmw.id.dl_dl_edit1));
-        assertEquals("newpass3", text(login, Rxmw.id.dl_dl_edit2));
-        click(login, Rxmw.id.dl_dialog_button_cancel1);
+        type(login, R.id.get_code, XmwApi.sms("13900002222"));
+        type(login, R.id.find_pwd, "newpass3");
+        click(login, R.id.find_pwd_btn);
+        waitFor(() -> shown(login, R.id.login_view));
+        assertEquals("13900002222", text(login, R.id.dl_dl_edit1));
+        assertEquals("newpass3", text(login, R.id.dl_dl_edit2));
+        click(login, R.id.dl_dialog_button_cancel1);
         waitFor(() -> !results.isEmpty());
         assertTrue(results.get(0).startsWith("0 {\"authorization_code\""));
     }
@@ -293,9 +293,9 @@ public class XmwLoginTest {
     @Test
     public void switchAccountFromTheWelcome() throws Exception {
         XmwLoginActivity login = phoneRegister();
-        click(login, Rxmw.id.dl_dialog_button_cancel1);
-        waitFor(() -> shown(login, Rxmw.id.rl_welcome));
-        click(login, Rxmw.id.show_welcome_cnum);
+        click(login, R.id.dl_dialog_button_cancel1);
+        waitFor(() -> shown(login, R.id.rl_welcome));
+        click(login, R.id.show_welcome_cnum);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定", ask.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -306,9 +306,9 @@ public class XmwLoginTest {
 
         // the next start shows the account on the login page and does not log it in
         XmwLoginActivity again = openLogin();
-        assertTrue(shown(again, Rxmw.id.login_view));
-        assertEquals("m13900002222", text(again, Rxmw.id.dl_dl_edit1));
-        assertEquals("secret2", text(again, Rxmw.id.dl_dl_edit2));
+        assertTrue(shown(again, R.id.login_view));
+        assertEquals("m13900002222", text(again, R.id.dl_dl_edit1));
+        assertEquals("secret2", text(again, R.id.dl_dl_edit2));
         assertEquals(2, results.size());
     }
 
@@ -317,33 +317,33 @@ public class XmwLoginTest {
         Files.write(new File(Environment.getExternalStorageDirectory(), "xmwname").toPath(), ("{\"name\":\"\",\"pass\":\"\",\"lists\":"
                 + "\"[{\\\"name\\\":\\\"player01\\\",\\\"pass\\\":\\\"pass01\\\"},{\\\"name\\\":\\\"player02\\\",\\\"pass\\\":\\\"pass02\\\"}]\"}").getBytes("UTF-8"));
         XmwLoginActivity login = openLogin();
-        assertTrue(shown(login, Rxmw.id.login_view));
-        assertEquals("player02", text(login, Rxmw.id.dl_dl_edit1));
-        click(login, Rxmw.id.more_dl);
+        assertTrue(shown(login, R.id.login_view));
+        assertEquals("player02", text(login, R.id.dl_dl_edit1));
+        click(login, R.id.more_dl);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        ListView list = popup.getContentView().findViewById(Rxmw.id.account_options_list);
+        ListView list = popup.getContentView().findViewById(R.id.account_options_list);
         assertEquals(2, list.getAdapter().getCount());
         ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).performClick();
         idle();
-        assertEquals("player01", text(login, Rxmw.id.dl_dl_edit1));
-        assertEquals("pass01", text(login, Rxmw.id.dl_dl_edit2));
+        assertEquals("player01", text(login, R.id.dl_dl_edit1));
+        assertEquals("pass01", text(login, R.id.dl_dl_edit2));
         assertEquals("player01", list.getAdapter().getItem(1));
         ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1).performClick();
         idle();
         assertEquals(1, list.getAdapter().getCount());
 
-        click(login, Rxmw.id.login_close);
+        click(login, R.id.login_close);
         assertEquals("99 ", results.get(0));
         assertTrue(login.isFinishing());
 
         // kept for the next start, which logs player01 in: the stand-in does not know it
         XmwLoginActivity again = openLogin();
         waitFor(() -> ("登录失败\n账号或密码错误").equals(tip()));
-        assertTrue(shown(again, Rxmw.id.login_view));
-        click(again, Rxmw.id.more_dl);
+        assertTrue(shown(again, R.id.login_view));
+        click(again, R.id.more_dl);
         ListView kept = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(Rxmw.id.account_options_list);
+                .findViewById(R.id.account_options_list);
         assertEquals(Arrays.asList("player01"), Arrays.asList(kept.getAdapter().getItem(0)));
         assertEquals(1, kept.getAdapter().getCount());
     }
@@ -351,72 +351,72 @@ public class XmwLoginTest {
     @Test
     public void fieldRulesAndRefusals() throws Exception {
         XmwLoginActivity login = openLogin();
-        click(login, Rxmw.id.hasAccount);
+        click(login, R.id.hasAccount);
         String[][] logins = {{"", "", "用户名不能为空!"}, {"abc", "", "用户名不能少于6位!"},
                 {"player09", "", "密码不能为空!"}, {"player09", "123", "密码不能少于6位!"}};
         for (String[] rule : logins) {
-            type(login, Rxmw.id.dl_dl_edit1, rule[0]);
-            type(login, Rxmw.id.dl_dl_edit2, rule[1]);
-            click(login, Rxmw.id.dl_dialog_button_cancel1);
+            type(login, R.id.dl_dl_edit1, rule[0]);
+            type(login, R.id.dl_dl_edit2, rule[1]);
+            click(login, R.id.dl_dialog_button_cancel1);
             assertEquals(rule[2], tip());
         }
-        type(login, Rxmw.id.dl_dl_edit2, "123456");
-        click(login, Rxmw.id.dl_dialog_button_cancel1);
+        type(login, R.id.dl_dl_edit2, "123456");
+        click(login, R.id.dl_dialog_button_cancel1);
         waitFor(() -> "登录失败\n账号或密码错误".equals(tip()));
-        assertTrue(shown(login, Rxmw.id.login_view));
+        assertTrue(shown(login, R.id.login_view));
 
-        click(login, Rxmw.id.userlogin_bottom1);
-        type(login, Rxmw.id.rephone_number, "1390000");
-        click(login, Rxmw.id.rephone_send);
+        click(login, R.id.userlogin_bottom1);
+        type(login, R.id.rephone_number, "1390000");
+        click(login, R.id.rephone_send);
         assertEquals("请输入正确的手机号码", tip());
-        type(login, Rxmw.id.rephone_number, "");
-        click(login, Rxmw.id.rephone_btn);
+        type(login, R.id.rephone_number, "");
+        click(login, R.id.rephone_btn);
         assertEquals("手机号不能为空", tip());
-        type(login, Rxmw.id.rephone_number, "13900002222");
-        click(login, Rxmw.id.rephone_btn);
+        type(login, R.id.rephone_number, "13900002222");
+        click(login, R.id.rephone_btn);
         assertEquals("验证码不能为空", tip());
-        type(login, Rxmw.id.rephone_code, "000000");
-        type(login, Rxmw.id.rephone_pw, "secret2");
-        click(login, Rxmw.id.rephone_btn);
+        type(login, R.id.rephone_code, "000000");
+        type(login, R.id.rephone_pw, "secret2");
+        click(login, R.id.rephone_btn);
         waitFor(() -> "验证码错误".equals(tip()));
 
-        click(login, Rxmw.id.register_phone_bottom_2);
-        click(login, Rxmw.id.userlogin_bottom3);
-        click(login, Rxmw.id.xmw_phonefind);
+        click(login, R.id.register_phone_bottom_2);
+        click(login, R.id.userlogin_bottom3);
+        click(login, R.id.xmw_phonefind);
         String[][] finds = {{"123", "", "请输入正确的电话号码"}, {"13700003333", "", "密码不能为空!"},
                 {"13700003333", "123", "密码不能少于6位!"}};
         for (String[] rule : finds) {
-            type(login, Rxmw.id.xmw_phone, rule[0]);
-            type(login, Rxmw.id.find_pwd, rule[1]);
-            click(login, Rxmw.id.find_pwd_btn);
+            type(login, R.id.xmw_phone, rule[0]);
+            type(login, R.id.find_pwd, rule[1]);
+            click(login, R.id.find_pwd_btn);
             assertEquals(rule[2], tip());
         }
-        click(login, Rxmw.id.cre_getcode);
+        click(login, R.id.cre_getcode);
         waitFor(() -> "该手机号未注册".equals(tip()));
     }
 
     @Test
     public void noConnectionAndTimeout() throws Exception {
         XmwLoginActivity login = openLogin();
-        click(login, Rxmw.id.hasAccount);
-        type(login, Rxmw.id.dl_dl_edit1, "player09");
-        type(login, Rxmw.id.dl_dl_edit2, "123456");
+        click(login, R.id.hasAccount);
+        type(login, R.id.dl_dl_edit1, "player09");
+        type(login, R.id.dl_dl_edit2, "123456");
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         String proxyPort = System.getProperty("https.proxyPort");
         System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        click(login, Rxmw.id.dl_dialog_button_cancel1);
+        click(login, R.id.dl_dialog_button_cancel1);
         waitFor(() -> "网络连接失败".equals(tip()));
-        assertTrue(shown(login, Rxmw.id.login_view));
+        assertTrue(shown(login, R.id.login_view));
 
         System.setProperty("https.proxyPort", proxyPort);
         server.route("/oauth2/authorize", r -> {
             Thread.sleep(12000);
             return StandInServer.Answer.json(200, "{}");
         });
-        click(login, Rxmw.id.dl_dialog_button_cancel1);
+        click(login, R.id.dl_dialog_button_cancel1);
         waitFor(() -> "登录超时!".equals(tip()));
-        assertTrue(shown(login, Rxmw.id.login_view));
+        assertTrue(shown(login, R.id.login_view));
         assertTrue(results.isEmpty());
     }
 }

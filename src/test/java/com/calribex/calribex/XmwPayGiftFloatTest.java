@@ -28,7 +28,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.calribex.app.lib.Rxmw;
+import com.calribex.app.lib.R;
 import com.calribex.asynchttp.AsyncHttpConnection;
 import com.calribex.control.XmwMatrix;
 import com.calribex.data.XmwTimeData;
@@ -79,13 +79,13 @@ public class XmwPayGiftFloatTest {
     private void login() throws Exception {
         XmwMatrix.getInstance().invokeLogin(game, false, 1, (code, msg) -> results.add(code + " " + msg));
         XmwLoginActivity login = Robolectric.buildActivity(XmwLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        click(login, Rxmw.id.guest_login_bottom2);
-        type(login, Rxmw.id.re_name, "player01");
-        type(login, Rxmw.id.re_pwd, "secret1");
-        click(login, Rxmw.id.register_btn);
-        waitFor(() -> shown(login, Rxmw.id.login_view));
-        click(login, Rxmw.id.dl_dialog_button_cancel1);
-        waitFor(() -> shown(login, Rxmw.id.rl_welcome));
+        click(login, R.id.guest_login_bottom2);
+        type(login, R.id.re_name, "player01");
+        type(login, R.id.re_pwd, "secret1");
+        click(login, R.id.register_btn);
+        waitFor(() -> shown(login, R.id.login_view));
+        click(login, R.id.dl_dialog_button_cancel1);
+        waitFor(() -> shown(login, R.id.rl_welcome));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(FloatDialog.getInstance(game).isShowing());
@@ -97,7 +97,7 @@ public class XmwPayGiftFloatTest {
     }
 
     private static PayActivity.OnPayGo bridge(PayActivity pay) {
-        return (PayActivity.OnPayGo) shadowOf((WebView) pay.findViewById(Rxmw.id.wv_pay)).getJavascriptInterface("OnPayGo");
+        return (PayActivity.OnPayGo) shadowOf((WebView) pay.findViewById(R.id.wv_pay)).getJavascriptInterface("OnPayGo");
     }
 
     /** Waits for the pay screen's result, checks which order it had the pay service check (null: none) and returns it. */
@@ -114,7 +114,7 @@ public class XmwPayGiftFloatTest {
         login();
         PayActivity pay = openPay("S100");
         assertEquals("https://api.paysdk.example/v2/orders/androidPay?account=player01&client_id=10001&serial=S100&amount=6&agent_id=7",
-                shadowOf((WebView) pay.findViewById(Rxmw.id.wv_pay)).getLastLoadedUrl());
+                shadowOf((WebView) pay.findViewById(R.id.wv_pay)).getLastLoadedUrl());
         bridge(pay).payCallback("S100");
         // the pay service finds the order not paid
         assertEquals("99 支付失败", payResult("S100"));
@@ -135,7 +135,7 @@ public class XmwPayGiftFloatTest {
         assertEquals("99 支付失败", payResult("S200"));
 
         pay = openPay("S300");
-        WebView page = pay.findViewById(Rxmw.id.wv_pay);
+        WebView page = pay.findViewById(R.id.wv_pay);
         shadowOf(page).getWebViewClient().onPageStarted(page, "http://api.paysdk.example/v2/webpay/return_url?serial=S300", null);
         assertEquals("99 支付失败", payResult("S300"));
         bridge(pay).openDialog("http://api.paysdk.example/v2/h5pay/S301", "");
@@ -162,7 +162,7 @@ public class XmwPayGiftFloatTest {
 
     /** Opens the user centre from the float button and its gift list, and waits for the list. */
     private CommentActivity openGifts() throws Exception {
-        FloatDialog.getInstance(game).findViewById(Rxmw.id.xm_btn).performClick();
+        FloatDialog.getInstance(game).findViewById(R.id.xm_btn).performClick();
         XmwUserCenterActivity center = Robolectric.buildActivity(XmwUserCenterActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         WebView page = (WebView) ((ViewGroup) content(center).getChildAt(0)).getChildAt(2);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://m.gameplatform.example/sdk/v1/users/center?access_token="));
@@ -190,22 +190,22 @@ public class XmwPayGiftFloatTest {
         CommentActivity list = openGifts();
         assertEquals("新手礼包  领号", giftList(list).getItemAtPosition(0));
         GiftDetailActivity detail = openGift(list, 0);
-        assertEquals("新手礼包", text(detail, Rxmw.id.tv_gift_title));
-        assertEquals("在游戏设置中输入礼包码兑换", text(detail, Rxmw.id.tv_gift_use));
-        assertEquals("金币x1000，体力x50", text(detail, Rxmw.id.tv_g_content));
-        assertEquals("截止日期：2030-12-31", text(detail, Rxmw.id.tv_gift_time));
-        assertEquals("剩余50%", text(detail, Rxmw.id.tv_resume));
-        ProgressBar bar = detail.findViewById(Rxmw.id.pb);
+        assertEquals("新手礼包", text(detail, R.id.tv_gift_title));
+        assertEquals("在游戏设置中输入礼包码兑换", text(detail, R.id.tv_gift_use));
+        assertEquals("金币x1000，体力x50", text(detail, R.id.tv_g_content));
+        assertEquals("截止日期：2030-12-31", text(detail, R.id.tv_gift_time));
+        assertEquals("剩余50%", text(detail, R.id.tv_resume));
+        ProgressBar bar = detail.findViewById(R.id.pb);
         assertEquals(200, bar.getMax());
         assertEquals(100, bar.getProgress());
-        assertEquals("领号", text(detail, Rxmw.id.tv_get_code));
+        assertEquals("领号", text(detail, R.id.tv_get_code));
 
-        detail.findViewById(Rxmw.id.tv_get_code).performClick();
+        detail.findViewById(R.id.tv_get_code).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent web = shadowOf(detail).getNextStartedActivity();
         String code = web.getStringExtra("code");
         assertTrue(code, code.matches("[0-9A-F-]{12}"));
-        assertEquals("已领", text(detail, Rxmw.id.tv_get_code));
+        assertEquals("已领", text(detail, R.id.tv_get_code));
         assertEquals("新手礼包  已领", giftList(list).getItemAtPosition(0));
         XmwWebActivity page = Robolectric.buildActivity(XmwWebActivity.class, web).setup().get();
         assertTrue(shadowOf((WebView) content(page).getChildAt(0)).getLastLoadedUrl().endsWith(code));
@@ -216,16 +216,16 @@ public class XmwPayGiftFloatTest {
         login();
         CommentActivity list = openGifts();
         GiftDetailActivity detail = openGift(list, 1);
-        assertEquals("剩余0%", text(detail, Rxmw.id.tv_resume));
-        detail.findViewById(Rxmw.id.tv_get_code).performClick();
+        assertEquals("剩余0%", text(detail, R.id.tv_resume));
+        detail.findViewById(R.id.tv_get_code).performClick();
         waitFor(() -> "领取礼包失败，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("领号", text(detail, Rxmw.id.tv_get_code));
+        assertEquals("领号", text(detail, R.id.tv_get_code));
         assertTrue(!detail.isFinishing());
 
         // logged out meanwhile: the token is refused
         XmwMatrix.getInstance().logoutXMW(game, (code, msg) -> results.add(code + " " + msg));
         GiftDetailActivity other = openGift(list, 0);
-        other.findViewById(Rxmw.id.tv_get_code).performClick();
+        other.findViewById(R.id.tv_get_code).performClick();
         waitFor(other::isFinishing);
         assertEquals("获取数据有误，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals("新手礼包  领号", giftList(list).getItemAtPosition(0));
@@ -249,7 +249,7 @@ public class XmwPayGiftFloatTest {
     public void floatButtonDragsSnapsHidesAndSwitchesAccount() throws Exception {
         login();
         FloatDialog dialog = FloatDialog.getInstance(game);
-        View button = dialog.findViewById(Rxmw.id.xm_btn);
+        View button = dialog.findViewById(R.id.xm_btn);
         Point screen = new Point();
         game.getWindowManager().getDefaultDisplay().getSize(screen);
         int half = Tools.dip2px(game, 20);
@@ -301,7 +301,7 @@ public class XmwPayGiftFloatTest {
         XmwMatrix.getInstance().init(game, "10001", "7", (code, msg) -> results.add("change " + code + " " + msg));
         XmwMatrix.getInstance().invokeLogin(game, false, 1, (code, msg) -> results.add(code + " " + msg));
         XmwLoginActivity login = Robolectric.buildActivity(XmwLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        waitFor(() -> shown(login, Rxmw.id.rl_welcome));
+        waitFor(() -> shown(login, R.id.rl_welcome));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         FloatDialog button = FloatDialog.getInstance(game);
