@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -37,7 +38,7 @@ public class GiftDetailActivity extends Activity {
 	private String howuse;
 	private String is_draw;
 	private String url;
-	private String id_2;
+	private String giftId;
 	private int position;
 	private String time;
 	private LinearLayout ll_root;
@@ -67,7 +68,7 @@ public class GiftDetailActivity extends Activity {
 		url = getIntent().getStringExtra("url");
 		time = getIntent().getStringExtra("time");
 		position = getIntent().getIntExtra("position", 0);
-		id_2 = getIntent().getStringExtra("id");
+		giftId = getIntent().getStringExtra("id");
 		initViews();
 		
 		
@@ -91,7 +92,7 @@ public class GiftDetailActivity extends Activity {
 		ll_root1 = (LinearLayout) findViewById(R.id.ll_root1);
 		LinearLayout.LayoutParams rootp = (LinearLayout.LayoutParams) ll_root
 				.getLayoutParams();
-		FrameLayout.LayoutParams rootp1 = (android.widget.FrameLayout.LayoutParams) ll_root1
+		FrameLayout.LayoutParams rootp1 = (FrameLayout.LayoutParams) ll_root1
 				.getLayoutParams();
 		DisplayMetrics metrics = new DisplayMetrics();
 		window.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -106,8 +107,8 @@ public class GiftDetailActivity extends Activity {
 			rootp.height = (metrics.heightPixels - outRect.top) * 69 / 100;
 			rootp.width = metrics.widthPixels * 85 / 100;
 		}
-		rootp1.gravity = 17;
-		rootp.gravity = 17;
+		rootp1.gravity = Gravity.CENTER;
+		rootp.gravity = Gravity.CENTER;
 		ll_root.setLayoutParams(rootp);
 		ll_root1.setLayoutParams(rootp1);
 
@@ -138,7 +139,6 @@ public class GiftDetailActivity extends Activity {
 		tv_resume = (TextView) findViewById(R.id.tv_resume);
 		tv_gift_title = (TextView) findViewById(R.id.tv_gift_title);
 		pb = (ProgressBar) findViewById(R.id.pb);
-		iv_game_icon = (RectangleView) findViewById(R.id.iv_game_icon);
 		if (is_draw.equals("1")) {
 			tv_get_code.setText("已领");
 			tv_get_code.setBackgroundResource(R.drawable.xmw_corner_gray);
@@ -161,7 +161,7 @@ public class GiftDetailActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				getGiftCode(id_2);
+				getGiftCode(giftId);
 			}
 		});
 	}

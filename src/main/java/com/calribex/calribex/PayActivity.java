@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class PayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = PayActivity.this;
-        if (Build.VERSION.SDK_INT != 26){
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O){
 			if (!XmwTimeData.getInstance().islandscape) {
 			    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 			} else {
@@ -69,7 +70,7 @@ public class PayActivity extends Activity {
     {
         payWebView = (WebView)findViewById(R.id.wv_pay);
         payWebView.setWebViewClient(new MyWebViewClient());
-        payWebView.setBackgroundColor(0);
+        payWebView.setBackgroundColor(Color.TRANSPARENT);
         payWebView.getSettings().setJavaScriptEnabled(true);
         payWebView.getSettings().setDomStorageEnabled(false);
         payWebView.getSettings().setBlockNetworkImage(false);
@@ -238,8 +239,8 @@ public class PayActivity extends Activity {
         }
 
         @JavascriptInterface
-        public void sendOrderId(String s) {
-            serial = s;
+        public void sendOrderId(String orderId) {
+            serial = orderId;
         }
 
         @JavascriptInterface
@@ -248,12 +249,12 @@ public class PayActivity extends Activity {
         }
 
         @JavascriptInterface
-        public void openDialog(final String s ,final String s1) {
-        	Log.e("WebPayActivity", "H5PayDialog:"+s+"\n"+s1);
-        	serial = s.replace("http", "https").substring(36);
+        public void openDialog(final String url ,final String s1) {
+        	Log.e("WebPayActivity", "H5PayDialog:"+url+"\n"+s1);
+        	serial = url.replace("http", "https").substring(36);
         	Message m = new Message();
         	m.what = 5;
-        	m.obj = s.replace("http", "https");
+        	m.obj = url.replace("http", "https");
 			handler.sendMessage(m);
         }
     }

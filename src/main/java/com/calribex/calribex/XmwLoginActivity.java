@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -291,9 +293,9 @@ public class XmwLoginActivity extends Activity {
 		isqie = false;
 		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
 			if (islandscape == false) {
-				setRequestedOrientation(7);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 			} else {
-				setRequestedOrientation(6);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			}
 		}
 		setContentView(R.layout.xmw_c_user);
@@ -424,7 +426,7 @@ public class XmwLoginActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (helptencent.equalsIgnoreCase("")) {
-					gethelpmsg1();
+					gethelpmsg();
 				} else {
 					handler.sendEmptyMessage(80);
 				}
@@ -467,7 +469,7 @@ public class XmwLoginActivity extends Activity {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						backView(Login_resource2);
 					}
 				});
@@ -606,7 +608,7 @@ public class XmwLoginActivity extends Activity {
 		return false;
 	}
 
-	private void gethelpmsg1() {
+	private void gethelpmsg() {
 
 		AsyncHttpConnection connection = AsyncHttpConnection.getInstance();
 		ParamsWrapper params = new ParamsWrapper();
@@ -712,10 +714,10 @@ public class XmwLoginActivity extends Activity {
 			protected void onResponse(String content, URL url, int responseCode) {
 
 				if (responseCode != 200) {
-					if (responseCode == 1001) {
+					if (responseCode == TIMEOUT) {
 						dismissProcess();
 						showMessage("请求超时");
-					} else if (responseCode == 1002) {
+					} else if (responseCode == NO_CONNECTION) {
 						dismissProcess();
 						showMessage("网络连接失败");
 					} else {
@@ -791,11 +793,11 @@ public class XmwLoginActivity extends Activity {
 			public void onResponse(String content, URL url, int responseCode) {
 
 				XmwLog.i("url:" + url);
-				if (responseCode == 1001) {
+				if (responseCode == TIMEOUT) {
 					showMessage("登录超时!");
 					dismissProcess();
 					handler.sendEmptyMessage(81);
-				} else if (responseCode == 1002) {
+				} else if (responseCode == NO_CONNECTION) {
 					showMessage("网络连接失败");
 					dismissProcess();
 					handler.sendEmptyMessage(81);
@@ -893,7 +895,7 @@ public class XmwLoginActivity extends Activity {
 				Intent intent = new Intent(XmwLoginActivity.this,
 						CommentActivity.class);
 				intent.putExtra("title", "绑定手机号");
-				intent.putExtra("type", 0 + "");
+				intent.putExtra("type", "0");
 				startActivityForResult(intent, 100);
 			}
 		});
@@ -1030,7 +1032,7 @@ public class XmwLoginActivity extends Activity {
 	/**
 	 * Builds the access token from the account, the password digest, the client id and the agent id
 	 */
-	public void xmw_settoken(String a, String p , String CLIENTID) {
+	public void xmw_settoken(String account, String password , String clientId) {
 		if(XmwMatrix.getInstance().isRonghe)
 		{
 			XmwMatrix.getInstance().disprogress();
@@ -1040,11 +1042,11 @@ public class XmwLoginActivity extends Activity {
 			
 		
 		try {
-			XmwTimeData.getInstance().access_token = a
+			XmwTimeData.getInstance().access_token = account
 					+ "_"
-					+ MD5Ecnrypt.EncodeMD5Hex(MD5Ecnrypt.EncodeMD5Hex(a)
-							+ MD5Ecnrypt.EncodeMD5Hex(p)) + "_"
-					+ CLIENTID + "_" + XmwTimeData.getInstance().agent_id;
+					+ MD5Ecnrypt.EncodeMD5Hex(MD5Ecnrypt.EncodeMD5Hex(account)
+							+ MD5Ecnrypt.EncodeMD5Hex(password)) + "_"
+					+ clientId + "_" + XmwTimeData.getInstance().agent_id;
 		} catch (Exception e) {
 			Log.e("xmw_settoken : ",e.toString());
 			e.printStackTrace();
@@ -1099,25 +1101,25 @@ public class XmwLoginActivity extends Activity {
 	}
 
 	// 登录界面点击事件处理
-	public void doClick(View x) {
+	public void doClick(View v) {
 		if(Tools.isFastClick(1000))
 		{
 			XmwLog.i("请勿重复点击");
 			return;
 		}
-		if (x == onekey) {
+		if (v == onekey) {
 			if(selectPopupWindow!=null){
 				selectPopupWindow.dismiss();
 				jiantou.setBackgroundResource(R.drawable.xmw_new_dropdown);
 			}
 			doRegister(null,null, null, true);
-		}else if(x == hasAccount) {
+		}else if(v == hasAccount) {
 			setView(Login_resource2);
-		}else if(x==guest_login_bottom1){
+		}else if(v==guest_login_bottom1){
 			setView(R.id.register_phone);
-		}else if(x==guest_login_bottom2){
+		}else if(v==guest_login_bottom2){
 			setView(Regist_resource);
-		}else if (x == Login_btn) {
+		}else if (v == Login_btn) {
 			if(selectPopupWindow!=null){
 				selectPopupWindow.dismiss();
 				jiantou.setBackgroundResource(R.drawable.xmw_new_dropdown);
@@ -1127,21 +1129,21 @@ public class XmwLoginActivity extends Activity {
 			if (checkEditText(name, pwd)) {
 				doLogin(name,pwd);
 			}
-		}else if(x==userlogin_bottom1){
+		}else if(v==userlogin_bottom1){
 			setView(R.id.register_phone);
 			
-		}else if(x==userlogin_bottom2)
+		}else if(v==userlogin_bottom2)
 	   	{
 		   setView(Regist_resource);
-	   	}else if(x==userlogin_bottom3)
+	   	}else if(v==userlogin_bottom3)
 	   	{
 		   setView(findtype_resource);
 	   	}
-		else if (x == back_page_register_phone || x == back_page_register_name) {
+		else if (v == back_page_register_phone || v == back_page_register_name) {
 			backView(Login_resource2);
-		} else if (x == back_page_login) {
+		} else if (v == back_page_login) {
 			backView(Login_resource);
-		}else if(x==register_btn){
+		}else if(v==register_btn){
 			String name = rename_tv.getText().toString();
 			String pwd = repwd_tv.getText().toString();
 			if (checkEditText(name, pwd)) {
@@ -1149,33 +1151,33 @@ public class XmwLoginActivity extends Activity {
 				Toast.makeText(this, "正在注册中请稍后...", Toast.LENGTH_SHORT).show();
 			} 
 		}
-		else if (x == xmw_bind_back) {
+		else if (v == xmw_bind_back) {
 			handler.sendEmptyMessage(15);
-		}else if(x==register_user_bottom1){
+		}else if(v==register_user_bottom1){
 			setView(R.id.register_phone);
 			
-		}else if(x==register_user_bottom2){
+		}else if(v==register_user_bottom2){
 			setView(Login_resource2);
 			
-		}else if(x==register_phone_bottom_1){
+		}else if(v==register_phone_bottom_1){
 			setView(Regist_resource);
 			
-		}else if(x==register_phone_bottom_2){
+		}else if(v==register_phone_bottom_2){
 			setView(Login_resource2);
 			
-		}else if(x==tv_agreement){
+		}else if(v==tv_agreement){
 			Intent i = new Intent();  
 			i.putExtra("title", "平台用户协议");
 			i.putExtra("titleurl", XmwTimeData.getInstance().regist_agreement_url);
 	        i.setClass(XmwLoginActivity.con, AccountActivity.class);  
 	        startActivity(i); 
-		}else if(x==tv_agreement2){
+		}else if(v==tv_agreement2){
 			Intent i = new Intent();  
 			i.putExtra("title", "平台用户协议");
 			i.putExtra("titleurl", XmwTimeData.getInstance().regist_agreement_url);
 	        i.setClass(XmwLoginActivity.con, AccountActivity.class);  
 	        startActivity(i); 
-		} else if (x == xmw_bind_btn) {
+		} else if (v == xmw_bind_btn) {
 			String name = xmw_bind_et1.getText().toString();
 			String pwd = xmw_bind_et2.getText().toString();
 			if (name.equalsIgnoreCase("")) {
@@ -1185,9 +1187,9 @@ public class XmwLoginActivity extends Activity {
 			} else {
 				bindphone(con, rename, name, pwd);
 			}
-		}else if(x==rephone_send){
+		}else if(v==rephone_send){
 			getPhoneCode(XmwTimeData.getInstance().OAppId, false,rephone_send,rephone_number,"xmwSregister");
-		}else if(x==rephone_btn){
+		}else if(v==rephone_btn){
 			String phone = rephone_number.getText().toString()
 					.trim();
 			String code = rephone_code.getText().toString()
@@ -1204,9 +1206,9 @@ public class XmwLoginActivity extends Activity {
 				phoneRegister(phone, pw,
 						XmwTimeData.getInstance().OAppId, code);
 			}
-		}else if(x==cGetcode){
+		}else if(v==cGetcode){
 			getPhoneCode(XmwTimeData.getInstance().OAppId, true,cGetcode,xmw_phone,"xmwSFind");
-		}else if(x==xmw_bind_getcode){
+		}else if(v==xmw_bind_getcode){
 			getPhoneCode(XmwTimeData.getInstance().OAppId, false,xmw_bind_getcode,xmw_bind_et1,"xmwSBind");
 		}
 
@@ -1319,7 +1321,7 @@ public class XmwLoginActivity extends Activity {
 						killMe();
 					break;
 				case 20:
-					gethelpmsg1();
+					gethelpmsg();
 					SharedPreferences sp = getSharedPreferences("xmw",
 							Context.MODE_PRIVATE);
 					if (sp.getString("isqiehuan", "0").equalsIgnoreCase("1")) {
@@ -1355,7 +1357,7 @@ public class XmwLoginActivity extends Activity {
 				case 80:
 					TextView tencent = (TextView) findViewById(R.id.xmw_helptencentnum);
 					tencent.setText("客服QQ:" + helptencent);
-					tencent.getPaint().setFlags(8);
+					tencent.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 					tencent.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -1440,14 +1442,14 @@ public class XmwLoginActivity extends Activity {
 	private String deviceUrl = XmwTimeData.getInstance().ahost + "/devices";
 
 	private void postDevices(String account, String imei, String mac,
-							 String s, String platform) {
+							 String name, String platform) {
 		AsyncHttpConnection connection = AsyncHttpConnection.getInstance();
 		ParamsWrapper params = new ParamsWrapper();
 		params.put("client_id", XmwTimeData.getInstance().OAppId);
 		params.put("account", account);
 		params.put("imei", imei);
 		params.put("mac", mac);
-		params.put("name", s);
+		params.put("name", name);
 		params.put("platform", platform);
 		connection.Bpost(deviceUrl, params, new StringResponseHandler() {
 
@@ -1491,10 +1493,9 @@ public class XmwLoginActivity extends Activity {
 								}
 								
 							}
-							JSONObject j0 = new JSONObject(content);
-							XmwConfigData.getInstance().buoy = j0.optString("buoy", "0");
-							XmwConfigData.getInstance().changeUser = j0.optString("changeuser", "1");
-							XmwConfigData.getInstance().deny_xmbpay = j0.optString("deny_xmbpay", "0");
+							XmwConfigData.getInstance().buoy = config.optString("buoy", "0");
+							XmwConfigData.getInstance().changeUser = config.optString("changeuser", "1");
+							XmwConfigData.getInstance().deny_xmbpay = config.optString("deny_xmbpay", "0");
 						}  catch (JSONException e) {
 								e.printStackTrace();
 						}
@@ -1742,10 +1743,10 @@ public class XmwLoginActivity extends Activity {
 	}
 
 	// 更新绑定了手机号的帐号，并移除该手机号原有的记录
-	public void updatausers(String number, String sfzNum, String mobile) {
+	public void updatausers(String username, String password, String mobile) {
 		
-		rename=number;
-		repass =sfzNum;
+		rename=username;
+		repass =password;
 
 		int i = 0 ;
 		for(String name : mUserNames.getAllValueList()){
@@ -1776,16 +1777,16 @@ public class XmwLoginActivity extends Activity {
 			i = i + 1;
 		}
 
-		mUserNames.put(number, number);
-		mPasswords.put(number, sfzNum);
-		mUserPhone.put(number, mobile);
-		mUsersetguest.put(number, "1");
-		mUsertimeless.put(number, "0");
+		mUserNames.put(username, username);
+		mPasswords.put(username, password);
+		mUserPhone.put(username, mobile);
+		mUsersetguest.put(username, "1");
+		mUsertimeless.put(username, "0");
 		
 		if (!mobile.equals("0")) {
-			mMainNames.put(number, mobile);
+			mMainNames.put(username, mobile);
 		} else {
-			mMainNames.put(number, number);
+			mMainNames.put(username, username);
 		}
 
 		handler.sendEmptyMessage(30);
@@ -1938,7 +1939,7 @@ public class XmwLoginActivity extends Activity {
 				dismissProcess();
 				XmwLog.i("gethome_content:"+ content);
 				try {
-					if (responseCode == 1001 || responseCode == 1002) {
+					if (responseCode == TIMEOUT || responseCode == NO_CONNECTION) {
 						
 						handler.sendEmptyMessage(14);
 						return;
@@ -1981,8 +1982,8 @@ public class XmwLoginActivity extends Activity {
 	private String phoneregister = XmwTimeData.getInstance().ahost
 			+ "/users/mobile/register";
 
-	private void getPhoneCode(String clientid, boolean isexestuser, final Button cGetcode,final XmwEditText xmwuser, String type) {
-		final String phone = xmwuser.getText().toString();
+	private void getPhoneCode(String clientid, boolean isexestuser, final Button getCodeBtn,final XmwEditText phoneEdit, String type) {
+		final String phone = phoneEdit.getText().toString();
 		if (phone.length() < 11) {
 			showMessage("请输入正确的手机号码");
 		} else {
@@ -2003,15 +2004,15 @@ public class XmwLoginActivity extends Activity {
 							dismissProcess();
 
 							try {
-								if (responseCode == 1001) {
+								if (responseCode == TIMEOUT) {
 									showMessage("请求超时");
-								} else if (responseCode == 1002) {
+								} else if (responseCode == NO_CONNECTION) {
 									showMessage("网络连接失败");
 								} else {
 									if (responseCode == 200) {
 										Message xmsg = new Message();
 										xmsg.what = 100;
-										xmsg.obj = cGetcode;
+										xmsg.obj = getCodeBtn;
 										handler.sendMessage(xmsg);
 										showMessage("验证码请求发送成功");
 									} else {
@@ -2051,9 +2052,9 @@ public class XmwLoginActivity extends Activity {
 			protected void onResponse(String content, URL url, int responseCode) {
 				dismissProcess();
 				try {
-					if (responseCode == 1001) {
+					if (responseCode == TIMEOUT) {
 						showMessage("请求超时");
-					} else if (responseCode == 1002) {
+					} else if (responseCode == NO_CONNECTION) {
 						showMessage("网络连接失败");
 					} else {
 						if (responseCode == 200) {
@@ -2082,12 +2083,12 @@ public class XmwLoginActivity extends Activity {
 
 	}
 
-	public void bindphone(Context con, String nickname,
+	public void bindphone(Context con, String account,
 			final String mobile, String phonecode) {
 		showProcess("绑定中..");
 		AsyncHttpConnection connection = AsyncHttpConnection.getInstance();
 		ParamsWrapper params = new ParamsWrapper();
-		params.put("account", nickname);
+		params.put("account", account);
 		params.put("mobile", mobile);
 		params.put("captcha", phonecode);
 		connection.Bpost(XmwTimeData.getInstance().bindPhone_url, params,
@@ -2098,9 +2099,9 @@ public class XmwLoginActivity extends Activity {
 							int responseCode) {
 						dismissProcess();
 						try {
-							if (responseCode == 1001) {
+							if (responseCode == TIMEOUT) {
 								showMessage("请求超时");
-							} else if (responseCode == 1002) {
+							} else if (responseCode == NO_CONNECTION) {
 								showMessage("网络连接失败");
 							} else {
 								if (responseCode == 200) {
@@ -2150,10 +2151,10 @@ public class XmwLoginActivity extends Activity {
 						showMessage("网络连接失败");
 						e.printStackTrace();
 					}
-				} else if (responseCode == 1001) {
+				} else if (responseCode == TIMEOUT) {
 					showMessage("请求超时");
 				} else {
-					if (responseCode == 1002) {
+					if (responseCode == NO_CONNECTION) {
 						Log.e("1002 : ",content);
 						showMessage("网络连接失败");
 					} else {

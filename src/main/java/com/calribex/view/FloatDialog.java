@@ -32,7 +32,7 @@ import com.calribex.calribex.XmwUserCenterActivity;
 @SuppressLint("NewApi")
 public class FloatDialog extends Dialog {
 
-	private Context applicationContext;
+	private Context ownerContext;
 	private int mStateBarHeight;// 系统状态栏的高度
 	private boolean hasShowAccount = false;// 是否显示了账户信息
 	private Window window;
@@ -50,11 +50,11 @@ public class FloatDialog extends Dialog {
 
 	private static volatile FloatDialog instance;
 
-	public static FloatDialog getInstance(Context paramContext) {
+	public static FloatDialog getInstance(Context context) {
 		if (instance == null || ownerDestroyed()) {
 			synchronized (FloatDialog.class) {
 				if (instance == null || ownerDestroyed()) {
-					instance = new FloatDialog(paramContext);
+					instance = new FloatDialog(context);
 
 				}
 			}
@@ -65,22 +65,22 @@ public class FloatDialog extends Dialog {
 
 	// 创建悬浮按钮的 Activity 已销毁（游戏界面重建），它的窗口不能再用，需重新创建
 	private static boolean ownerDestroyed() {
-		return instance.applicationContext instanceof Activity && ((Activity) instance.applicationContext).isDestroyed();
+		return instance.ownerContext instanceof Activity && ((Activity) instance.ownerContext).isDestroyed();
 	}
 
-	public FloatDialog(Context paramContext) {
-		this(paramContext, R.style.SDK_Mydialog);
-		applicationContext = paramContext;
+	public FloatDialog(Context context) {
+		this(context, R.style.SDK_Mydialog);
+		ownerContext = context;
 		initView();
 	}
 
-	private FloatDialog(Context paramContext, int paramInt) {
-		super(paramContext, paramInt);
+	private FloatDialog(Context context, int themeResId) {
+		super(context, themeResId);
 	}
 
-	private FloatDialog(Context paramContext, boolean cancelable,
+	private FloatDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
-		super(paramContext, cancelable, cancelListener);
+		super(context, cancelable, cancelListener);
 	}
 
 	public void dismiss() {
@@ -95,14 +95,14 @@ public class FloatDialog extends Dialog {
 		setCancelable(false);
 
 		window = this.getWindow();
-		floatView = View.inflate(applicationContext, R.layout.xmt_view, null);
+		floatView = View.inflate(ownerContext, R.layout.xmt_view, null);
 		window.setContentView(floatView);
 		wmParams = window.getAttributes();
 		Point point = new Point();
 		window.getWindowManager().getDefaultDisplay().getSize(point);
 		screenWidth = point.x;
 		int screenHeight = point.y;
-		mStateBarHeight = DisplayUtil.getStatusBarHeight(applicationContext);
+		mStateBarHeight = DisplayUtil.getStatusBarHeight(ownerContext);
 		window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -126,9 +126,9 @@ public class FloatDialog extends Dialog {
 		iv_float.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(applicationContext,
+				Intent intent = new Intent(ownerContext,
 						XmwUserCenterActivity.class);
-				applicationContext.startActivity(intent);
+				ownerContext.startActivity(intent);
 			}
 		});
 		handler.postDelayed(slowSide, 2000);
@@ -138,12 +138,12 @@ public class FloatDialog extends Dialog {
 	// 开启webview显示界面
 	public void OpenWeb(String title, String url) {
 
-		Intent intent = new Intent(applicationContext, AccountActivity.class);
+		Intent intent = new Intent(ownerContext, AccountActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("title", title);
 		intent.putExtra("titleurl", url);
-		applicationContext.startActivity(intent);
+		ownerContext.startActivity(intent);
 	}
 	@SuppressLint("ClickableViewAccessibility")
 	private View.OnTouchListener mTouchListener = new View.OnTouchListener() {
@@ -152,7 +152,7 @@ public class FloatDialog extends Dialog {
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) iv_float
+				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) iv_float
 						.getLayoutParams();
 				lp.gravity = Gravity.LEFT;
 				lp.setMargins(0, 0, 0, 0);
@@ -231,17 +231,17 @@ public class FloatDialog extends Dialog {
 		@Override
 		public void run() {
 			if (xmw_xmt_msg.getVisibility() != View.VISIBLE) {
-				FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) iv_float
+				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) iv_float
 						.getLayoutParams();
 				if (blongLeft) {
 					lp.gravity = Gravity.LEFT;
-					lp.setMargins(-Tools.dip2px(applicationContext, 20), 0, 0,
+					lp.setMargins(-Tools.dip2px(ownerContext, 20), 0, 0,
 							0);
 					iv_float.setLayoutParams(lp);
 					iv_float.setAlpha(0.5f);
 				} else {
 					lp.gravity = Gravity.RIGHT;
-					lp.setMargins(0, 0, -Tools.dip2px(applicationContext, 20),
+					lp.setMargins(0, 0, -Tools.dip2px(ownerContext, 20),
 							0);
 					iv_float.setLayoutParams(lp);
 					iv_float.setAlpha(0.5f);
@@ -278,7 +278,7 @@ public class FloatDialog extends Dialog {
 								if (resultCode == 0) {
 									ishowfloating = false;
 									// 在文件中保存 切换了账号
-									applicationContext
+									ownerContext
 											.getSharedPreferences("xmw",
 													Context.MODE_PRIVATE)
 											.edit().putString("isqiehuan", "1")
