@@ -119,12 +119,12 @@ public class SqHttpTool {
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject bj = new JSONObject(result);
                         if (bj.getInt("errno") == 1) {
-                            String date = bj.getString("data");
-                            Object json = new JSONTokener(date).nextValue();
+                            String data = bj.getString("data");
+                            Object json = new JSONTokener(data).nextValue();
                             if (json instanceof JSONArray) {
-                                date = "{}";
+                                data = "{}";
                             }
-                            onSuccess(requestCode, callback, date);
+                            onSuccess(requestCode, callback, data);
                         } else {
                             onError(requestCode, callback, "服务器返回失败：" + bj.getString("msg"));
                         }

@@ -46,7 +46,7 @@ public class SqSharedPreUtil {
 
         if (sharedPreferences == null && context != null) {
             SqLog.d("SqSharedPreUtil init====》sharedPreferences初始化");
-            sharedPreferences = context.getSharedPreferences("sq_sdk_info", context.MODE_PRIVATE);
+            sharedPreferences = context.getSharedPreferences("sq_sdk_info", Context.MODE_PRIVATE);
         }
     }
 
@@ -57,7 +57,7 @@ public class SqSharedPreUtil {
         if (context == null) {
             return null;
         }
-        sharedPreferences = context.getSharedPreferences("sq_sdk_info", context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences("sq_sdk_info", Context.MODE_PRIVATE);
         return sharedPreferences;
     }
 
@@ -138,12 +138,12 @@ public class SqSharedPreUtil {
             return re;
         } else {
             String re;
-            if (sharedPreferences.getString("randomId", "no").equals("no")) {
+            if (sharedPreferences.getString(SQ_Phone_RandomId, "no").equals("no")) {
                 re = SqTool.getRandomId(context);
                 SqLog.d("从sp获取randomId为no====》重新获取RandomId：" + re);
 
             } else {
-                re = sharedPreferences.getString("randomId", "no");
+                re = sharedPreferences.getString(SQ_Phone_RandomId, "no");
                 SqLog.d("从sp获取randomId====》获取RandomId" + re);
             }
             return re;

@@ -108,7 +108,7 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
                                 menuMsgType.remove(type);
                             }
                         }
-                        boolean isHasMessage = !(menuMsgType.size() == 0);
+                        boolean isHasMessage = menuMsgType.size() != 0;
                         SpUtil.setFloatMsg(isHasMessage);
                     }
                 }

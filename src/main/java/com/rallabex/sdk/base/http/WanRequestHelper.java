@@ -151,13 +151,11 @@ public class WanRequestHelper {
      * 用户名和密码注册
      *
      * @param context             {@link Activity}
-     * @param nameIn           用户名
-     * @param passwordIn       密码
+     * @param name             用户名
+     * @param password         密码
      * @param callBackListener 网络请求的回调
      */
-    public static void register(Activity context, String nameIn, String passwordIn, HttpCallback callBackListener) {
-        String name = nameIn;
-        String password = passwordIn;
+    public static void register(Activity context, String name, String password, HttpCallback callBackListener) {
         if (!DataCheckUtils.isUserName(name)) {
             ToastUtil.showShort("请输入3-18位字母数字的用户名！");
             return;
@@ -185,11 +183,10 @@ public class WanRequestHelper {
      * 获取验证码
      *
      * @param context             {@link Activity}
-     * @param phoneNumberIn    号码
+     * @param phoneNumber      号码
      * @param callBackListener 网络请求的回调
      */
-    public static void getPhoneCodeToLogin(Activity context, String phoneNumberIn, HttpCallback callBackListener) {
-        String phoneNumber = phoneNumberIn;
+    public static void getPhoneCodeToLogin(Activity context, String phoneNumber, HttpCallback callBackListener) {
         if (!DataCheckUtils.isPhoneNumber(phoneNumber)) {
             ToastUtil.showShort("请输入正确的手机号码！");
             return;
@@ -207,14 +204,12 @@ public class WanRequestHelper {
      * 手机号码登录
      *
      * @param context             {@link Activity}
-     * @param phoneNumberIn    号码
-     * @param phoneCodeIn      验证码
+     * @param phoneNumber      号码
+     * @param phoneCode        验证码
      * @param callBackListener 网络请求的回调
      */
-    public static void loginByPhoneCode(Activity context, String phoneNumberIn, String phoneCodeIn,
+    public static void loginByPhoneCode(Activity context, String phoneNumber, String phoneCode,
                                         HttpCallback callBackListener) {
-        String phoneNumber = phoneNumberIn;
-        String phoneCode = phoneCodeIn;
         if (!DataCheckUtils.isPhoneNumber(phoneNumber)) {
             ToastUtil.showShort("请输入正确的手机号码！");
             return;
@@ -242,14 +237,12 @@ public class WanRequestHelper {
      * 手机密码登录
      *
      * @param context             {@link Activity}
-     * @param phoneNumberIn    手机号
-     * @param phonePasswordIn  密码
+     * @param phoneNumber      手机号
+     * @param phonePassword    密码
      * @param callBackListener 网络请求的回调
      */
-    public static void loginByPhonePassword(Activity context, String phoneNumberIn, String phonePasswordIn,
+    public static void loginByPhonePassword(Activity context, String phoneNumber, String phonePassword,
                                             HttpCallback callBackListener) {
-        String phoneNumber = phoneNumberIn;
-        String phonePassword = phonePasswordIn;
         if (!DataCheckUtils.isPhoneNumber(phoneNumber)) {
             ToastUtil.showShort("请输入正确的手机号码！");
             return;
@@ -304,14 +297,12 @@ public class WanRequestHelper {
      * 登录请求
      *
      * @param context             {@link Activity}
-     * @param usernameIn       用户名
-     * @param passwordIn       密码
+     * @param username         用户名
+     * @param password         密码
      * @param callBackListener 网络请求的回调
      */
-    public static void loginByAccount(Activity context, String usernameIn, String passwordIn,
+    public static void loginByAccount(Activity context, String username, String password,
                                       HttpCallback callBackListener) {
-        String username = usernameIn;
-        String password = passwordIn;
         if (TextUtils.isEmpty(username)) {
             ToastUtil.showShort("请输入用户名！");
             return;
@@ -339,12 +330,11 @@ public class WanRequestHelper {
      * 发送验证码
      *
      * @param context             {@link Activity}
-     * @param phoneNumberIn    号码
+     * @param phoneNumber      号码
      * @param callBackListener 网络请求的回调
      */
-    public static void getPhoneCodeToResetPassWord(Activity context, String phoneNumberIn,
+    public static void getPhoneCodeToResetPassWord(Activity context, String phoneNumber,
                                                    HttpCallback callBackListener) {
-        String phoneNumber = phoneNumberIn;
         if (!DataCheckUtils.isPhoneNumber(phoneNumber)) {
             ToastUtil.showShort("请输入正确的手机号码！");
             return;
@@ -363,17 +353,14 @@ public class WanRequestHelper {
      * 重置密码
      *
      * @param context             {@link Activity}
-     * @param phoneNumberIn    手机号
-     * @param phoneCodeIn      验证码
-     * @param phonePasswordIn  密码
+     * @param phoneNumber      手机号
+     * @param phoneCode        验证码
+     * @param phonePassword    密码
      * @param callBackListener 网络请求的回调
      */
-    public static void resetPassWord(Activity context, String phoneNumberIn, String phoneCodeIn,
-                                     String phonePasswordIn,
+    public static void resetPassWord(Activity context, String phoneNumber, String phoneCode,
+                                     String phonePassword,
                                      HttpCallback callBackListener) {
-        String phoneNumber = phoneNumberIn;
-        String phoneCode = phoneCodeIn;
-        String phonePassword = phonePasswordIn;
         if (!DataCheckUtils.isPhoneNumber(phoneNumber)) {
             ToastUtil.showShort("请输入正确的手机号码！");
             return;
@@ -433,16 +420,13 @@ public class WanRequestHelper {
      * 用户实名认证
      *
      * @param context             {@link Activity}
-     * @param realNameIn       姓名
-     * @param idCardIn         身份证
-     * @param gameTypeIn       游戏类型
+     * @param realName         姓名
+     * @param idCard           身份证
+     * @param gameType         游戏类型
      * @param callBackListener 网络请求的回调
      */
-    public static void realNameConfirm(Activity context, String realNameIn, String idCardIn, String gameTypeIn,
+    public static void realNameConfirm(Activity context, String realName, String idCard, String gameType,
                                        HttpCallback callBackListener) {
-        String realName = realNameIn;
-        String idCard = idCardIn;
-        String gameType = gameTypeIn;
         if (!DataCheckUtils.isName(realName)) {
             ToastUtil.showShort("请输入正确的姓名！");
             return;
@@ -523,11 +507,10 @@ public class WanRequestHelper {
      * 获取绑定手机号码的验证码
      *
      * @param context             {@link Activity}
-     * @param phoneNumberIn    手机号
+     * @param phoneNumber      手机号
      * @param callBackListener 网络请求的回调
      */
-    public static void getCodeForBindPhone(Activity context, String phoneNumberIn, HttpCallback callBackListener) {
-        String phoneNumber = phoneNumberIn;
+    public static void getCodeForBindPhone(Activity context, String phoneNumber, HttpCallback callBackListener) {
         if (!DataCheckUtils.isPhoneNumber(phoneNumber)) {
             ToastUtil.showShort("请输入正确的手机号码！");
             return;
@@ -543,15 +526,12 @@ public class WanRequestHelper {
      * 绑定手机号码请求
      *
      * @param context             {@link Activity}
-     * @param phoneNumberIn    手机号码
-     * @param phoneCodeIn      验证码
+     * @param phoneNumber      手机号码
+     * @param phoneCode        验证码
      * @param callBackListener 网络请求的回调
      */
-    public static void bindPhone(Activity context, String phoneNumberIn, String phoneCodeIn,
+    public static void bindPhone(Activity context, String phoneNumber, String phoneCode,
                                  HttpCallback callBackListener) {
-
-        String phoneNumber = phoneNumberIn;
-        String phoneCode = phoneCodeIn;
         if (!DataCheckUtils.isPhoneNumber(phoneNumber)) {
             ToastUtil.showShort("请输入正确的手机号码！");
             return;
@@ -604,14 +584,12 @@ public class WanRequestHelper {
      * 账号转正
      *
      * @param context             {@link Activity}
-     * @param usernameIn       用户名
-     * @param passwordIn       密码
+     * @param username         用户名
+     * @param password         密码
      * @param callBackListener 网络请求的回调
      */
-    public static void getOfficialAccount(Activity context, String usernameIn, String passwordIn,
+    public static void getOfficialAccount(Activity context, String username, String password,
                                           HttpCallback callBackListener) {
-        String username = usernameIn;
-        String password = passwordIn;
         Map<String, Object> params = new HashMap<>(MAP_INITIAL_CAPACITY);
         params.put("channel_ad_id", getChannelId());
         params.put("token", getUserInfoToken());

@@ -197,8 +197,7 @@ public class LoginImpl {
     }
 
     private void setLoginSuccess() {
-        String remember_token = userInfo.getRemember_token();
-        setUserToken(remember_token);
+        setUserToken(userInfo.getRemember_token());
 
         SpUtil.setUserId(String.valueOf(userInfo.getUserid()));
         setLoginType(userInfo.getLogin_type());
@@ -250,7 +249,7 @@ public class LoginImpl {
             DialogManager.getInstance().enjoyGameVoer(activity, isMustRealName, new RealNameCallback() {
                 @Override
                 public void realNameSucc() {
-                    LoginImpl.this.getUserAnitInfo();
+                    getUserAnitInfo();
                 }
 
                 @Override

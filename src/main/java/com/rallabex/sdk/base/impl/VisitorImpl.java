@@ -97,7 +97,7 @@ public class VisitorImpl {
         int screenHeight = ScreenUtils.getScreenHeight() * 4 / 5;
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(screenWidth, screenHeight);
 
-        ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         View rootView = contentView.getChildAt(0);
 
         View accountView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId("wan_fragment_account_login"), (ViewGroup) rootView, false);

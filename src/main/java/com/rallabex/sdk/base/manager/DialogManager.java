@@ -44,7 +44,7 @@ public class DialogManager {
                 "<font color='#E35E4A'>60分钟</font>" +
                 "<font color='#4F4F4F'>游戏体验时间，实名后可深度体验。</font>" +
                 "<font color='#E35E4A'>我们承诺信息仅用于认证且绝对保密。</font>";
-        RealNameRegistrationDialog.getInstance(activity, tips, "login", isMustRealName, new DialogClickCallBack() {
+        RealNameRegistrationDialog.getInstance(activity, tips, RealNameRegistrationDialog.TYPE_LOGIN, isMustRealName, new DialogClickCallBack() {
             @Override
             public void onOk() {
                 realNameCallback.realNameSucc();
@@ -67,7 +67,7 @@ public class DialogManager {
     public void enjoyGameVoer(Activity activity, boolean isMustRealName, RealNameCallback realNameCallback) {
         String tips = "<font color='#4F4F4F'>根据国家新闻出版署《关于防止未成年人沉迷网络游戏的通知》要求，您当前游客试玩已达时间上限，</font>" +
                 "<font color='#E35E4A'>请实名认证后再继续游戏。</font>";
-        RealNameRegistrationDialog.getInstance(activity, tips, "login", isMustRealName, new DialogClickCallBack() {
+        RealNameRegistrationDialog.getInstance(activity, tips, RealNameRegistrationDialog.TYPE_LOGIN, isMustRealName, new DialogClickCallBack() {
             @Override
             public void onOk() {
                 realNameCallback.realNameSucc();
@@ -92,7 +92,7 @@ public class DialogManager {
         String tips = "<font color='#4F4F4F'>根据国家新闻出版署《关于防止未成年人沉迷网络游戏的通知》要求，引导未成年人理性消费，</font>" +
                 "<font color='#E35E4A'>请实名认证后再继续支付。</font>";
 
-        RealNameRegistrationDialog dialog = RealNameRegistrationDialog.getInstance(activity, tips, "pay", isMust, new DialogClickCallBack() {
+        RealNameRegistrationDialog dialog = RealNameRegistrationDialog.getInstance(activity, tips, RealNameRegistrationDialog.TYPE_PAY, isMust, new DialogClickCallBack() {
             @Override
             public void onOk() {
                 LogUtil.i("实名认证成功，继续支付...");

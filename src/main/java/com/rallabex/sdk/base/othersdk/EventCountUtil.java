@@ -124,10 +124,10 @@ public class EventCountUtil {
         QIYHelper.onDestroy();
     }
 
-    public static void login(LoginParam roleInfo) {
+    public static void login(LoginParam loginParam) {
         setLog("count Login");
-        JRTTHelper.setUserUniqueId(String.valueOf(roleInfo.getUserid()));
-        QIYHelper.login(String.valueOf(roleInfo.getUserid()));
+        JRTTHelper.setUserUniqueId(String.valueOf(loginParam.getUserid()));
+        QIYHelper.login(String.valueOf(loginParam.getUserid()));
     }
 
     public static void logout() {
@@ -136,9 +136,9 @@ public class EventCountUtil {
 
     }
 
-    public static void register(LoginParam roleInfo) {
+    public static void register(LoginParam loginParam) {
         setLog("count Register");
-        String uid = String.valueOf(roleInfo.getUserid());
+        String uid = String.valueOf(loginParam.getUserid());
         //注册事件
         JRTTHelper.setRegister(uid);
         GDTHelper.register(uid);
@@ -174,7 +174,7 @@ public class EventCountUtil {
             //角色升级，用户升级上报
             if (roleInfo != null) {
                 try {//等级转数字
-                    int level = Integer.valueOf(roleInfo.getRoleLevel());
+                    int level = Integer.parseInt(roleInfo.getRoleLevel());
                     UCHelper.roleLevelUp(level);
                 } catch (Throwable e) {
                     LogUtil.e("等级信息有误：" + e.getMessage());

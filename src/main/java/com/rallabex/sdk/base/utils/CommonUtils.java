@@ -122,7 +122,7 @@ public class CommonUtils {
             return;
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = context.getPackageName() + ".fileprovider";
             LogUtil.i(authority);
             uri = FileProvider.getUriForFile(context, authority, saveFile);
@@ -140,7 +140,7 @@ public class CommonUtils {
     public static void installApk(Context context, Uri uri) {
         LogUtil.i("install apk :" + uri);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         LogUtil.i("install contentUri :" + uri);
@@ -176,7 +176,7 @@ public class CommonUtils {
         return isLandScape ? ScreenUtils.getScreenHeight() * 9 / 10 :  ScreenUtils.getScreenWidth() * 9 / 10;
     }
 
-    public static int getHeight(Activity activityIn) {
+    public static int getHeight(Activity activity) {
         boolean isLandScape = ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight();
         return isLandScape ? ScreenUtils.getScreenHeight() : ScreenUtils.getScreenWidth();
     }

@@ -37,9 +37,9 @@ public class FindHistoryAccountUtils {
         //做个缓存表示为已经看过这个方法
         SpUtil.put(TAG, false);
         SharedPreferences sp = context.getSharedPreferences(historyDataName, Context.MODE_PRIVATE);
-        String arrayList = sp.getString("userlist", null);
-        if (arrayList != null) {
-            List<HashMap<String, String>> mData = String2WeatherList(arrayList);
+        String userListString = sp.getString("userlist", null);
+        if (userListString != null) {
+            List<HashMap<String, String>> mData = stringToAccountList(userListString);
             for (int i = 0; i < mData.size(); i++) {
                 String username = mData.get(i).get("username");
                 String password = mData.get(i).get("userpass");
@@ -52,19 +52,19 @@ public class FindHistoryAccountUtils {
     /**
      * 对文件流解析的具体的实现
      *
-     * @param WeatherListString
+     * @param accountListString
      * @return
      */
-    private static List<HashMap<String, String>> String2WeatherList(String WeatherListString) {
-        byte[] mobileBytes = Base64.decode(WeatherListString.getBytes(),
+    private static List<HashMap<String, String>> stringToAccountList(String accountListString) {
+        byte[] listBytes = Base64.decode(accountListString.getBytes(),
                 Base64.DEFAULT);
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
-                mobileBytes);
-        List<HashMap<String, String>> WeatherList = new ArrayList<HashMap<String, String>>();
+                listBytes);
+        List<HashMap<String, String>> accountList = new ArrayList<HashMap<String, String>>();
         try {
             ObjectInputStream objectInputStream = new ObjectInputStream(
                     byteArrayInputStream);
-            WeatherList = (List<HashMap<String, String>>) objectInputStream
+            accountList = (List<HashMap<String, String>>) objectInputStream
                     .readObject();
             objectInputStream.close();
 
@@ -75,6 +75,6 @@ public class FindHistoryAccountUtils {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        return WeatherList;
+        return accountList;
     }
 }

@@ -9,21 +9,21 @@ import com.rallabex.sdk.base.config.Constants;
 */
 public class LogUtil {
 
-    private static boolean isDebug = false;
+    private static boolean logDisabled = false;
     private static String TAG = Constants.SDK_TAG;
 
     private LogUtil() {
     }
 
     public static void e(String msg) {
-        if (isDebug) {
+        if (logDisabled) {
             return;
         }
         Log.e(TAG, Constants.SDK_TAG+" --> " + ": " + msg);
     }
 
     public static void i(String msg) {
-        if (isDebug) {
+        if (logDisabled) {
             return;
         }
         Log.i(TAG, Constants.SDK_TAG+" --> " + ": " + msg);

@@ -59,7 +59,7 @@ public class WanLoginActivity extends WanBaseActivity {
             if (HistoryAccountImpl.getInstance().getAccountList() != null
                     && HistoryAccountImpl.getInstance().getAccountList().size() > 0) {
                 pwd = (String) SpUtil.get(
-                        (String) HistoryAccountImpl.getInstance().getAccountList().get(0), "");
+                        HistoryAccountImpl.getInstance().getAccountList().get(0), "");
             }
             boolean isAlreadyLogin = !TextUtils.isEmpty(pwd);
             if (isAlreadyLogin) {

@@ -24,8 +24,7 @@ public class AgreementDialog extends BaseDialog  implements View.OnClickListener
     private WebView webView;
 
     public static AgreementDialog getInstance(Activity activity, String url, DialogClickCallBack dialogClickCallBack) {
-        AgreementDialog baseDialog = new AgreementDialog(activity, dialogClickCallBack,url);
-        return baseDialog;
+        return new AgreementDialog(activity, dialogClickCallBack,url);
     }
 
     public AgreementDialog(Activity context, DialogClickCallBack dialogClickCallBack,String url) {
@@ -36,12 +35,12 @@ public class AgreementDialog extends BaseDialog  implements View.OnClickListener
         setContentView(ResourceUtil.getLayoutId("wan_diglog_agreement"));
         this.dialogClickCallBack = dialogClickCallBack;
         //初始化界面
-        TextView tvTitle = (TextView) getViewByName("wan_tv_title");
-        ImageView imgLogo = (ImageView) getViewByName("wan_img_logo");
-        tvRefused = (TextView) getViewByName("wan_tv_common_btn_left");
-        tvAccept = (TextView) getViewByName("wan_tv_theme_big_btn");
+        TextView tvTitle = getViewByName("wan_tv_title");
+        ImageView imgLogo = getViewByName("wan_img_logo");
+        tvRefused = getViewByName("wan_tv_common_btn_left");
+        tvAccept = getViewByName("wan_tv_theme_big_btn");
 
-        webView = (WebView) getViewByName("wan_dialog_agreement_webview");
+        webView = getViewByName("wan_dialog_agreement_webview");
 
         tvRefused.setOnClickListener(this);
         tvAccept.setOnClickListener(this);

@@ -24,8 +24,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
     private TextView tvCancel;
 
     public static NoticeDialog getInstance(Activity context, String title, String OkString, String CancelString, String content, DialogClickCallBack dialogClickCallBack) {
-        NoticeDialog noticeDialog = new NoticeDialog(context,title,OkString,CancelString,content,dialogClickCallBack);
-        return noticeDialog;
+        return new NoticeDialog(context,title,OkString,CancelString,content,dialogClickCallBack);
     }
     /**
      * 该弹窗是属于通用的公告文本弹窗，没有取消按钮时，CancelString传空值
@@ -46,8 +45,8 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
         this.dialogClickCallBack = dialogClickCallBack;
 
 
-        TextView tvTitle = (TextView) getViewByName("wan_tv_title");
-        TextView tvTitleLine = (TextView) getViewByName("wan_tv_title_line");
+        TextView tvTitle = getViewByName("wan_tv_title");
+        TextView tvTitleLine = getViewByName("wan_tv_title_line");
         if(!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
             tvTitle.setVisibility(View.VISIBLE);
@@ -57,7 +56,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
             tvTitleLine.setVisibility(View.GONE);
         }
 
-        WebView tvContent = (WebView) getViewByName("wan_tv_tips_content");
+        WebView tvContent = getViewByName("wan_tv_tips_content");
         //注册WebHelper
         WebHelper.init(context,tvContent);
         tvContent.setVerticalScrollBarEnabled(true);
@@ -66,8 +65,8 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
         }
         tvContent.loadData(content, "text/html;charset=UTF-8",null);
 
-        tvOk = (TextView) getViewByName("wan_tv_tips_ok");
-        tvCancel = (TextView) getViewByName("wan_tv_tips_cancel");
+        tvOk = getViewByName("wan_tv_tips_ok");
+        tvCancel = getViewByName("wan_tv_tips_cancel");
         tvCancel.setOnClickListener(this);
         tvOk.setOnClickListener(this);
         if(!TextUtils.isEmpty(CancelString)) {

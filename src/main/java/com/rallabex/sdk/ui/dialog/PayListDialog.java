@@ -55,10 +55,10 @@ public class PayListDialog extends BaseDialog {
     }
 
     public void initView() {
-        TextView tvTitle = (TextView) getViewByName("wan_tv_title");
+        TextView tvTitle = getViewByName("wan_tv_title");
         tvTitle.setText("支付中心");
 
-        ImageView imgBack = (ImageView) getViewByName("wan_img_logo");
+        ImageView imgBack = getViewByName("wan_img_logo");
         imgBack.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_arrows_left"));
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,9 +69,9 @@ public class PayListDialog extends BaseDialog {
                 }
             }
         });
-        tvAmount = (TextView) getViewByName("wan_tv_pay_amount");
-        tvDesc = (TextView) getViewByName("wan_tv_pay_decs");
-        gridViewPayWay = (GridView) getViewByName("wan_gv_pay_way");
+        tvAmount = getViewByName("wan_tv_pay_amount");
+        tvDesc = getViewByName("wan_tv_pay_decs");
+        gridViewPayWay = getViewByName("wan_gv_pay_way");
         gridViewPayWay.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -123,8 +123,8 @@ public class PayListDialog extends BaseDialog {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getLayoutId("wan_item_pay_way"), null);
-                holder.imgPayWay = (ImageView) convertView.findViewById(ResourceUtil.getResId("img_item_pay_way_icon"));
-                holder.tvPayWay = (TextView) convertView.findViewById(ResourceUtil.getResId("tv_item_pay_way_name"));
+                holder.imgPayWay = convertView.findViewById(ResourceUtil.getResId("img_item_pay_way_icon"));
+                holder.tvPayWay = convertView.findViewById(ResourceUtil.getResId("tv_item_pay_way_name"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

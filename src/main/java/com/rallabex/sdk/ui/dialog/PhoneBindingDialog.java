@@ -52,31 +52,31 @@ public class PhoneBindingDialog extends BaseDialog implements View.OnClickListen
 
 
     private void initView(){
-        TextView tvTitle = (TextView) getViewByName("wan_tv_title");
+        TextView tvTitle = getViewByName("wan_tv_title");
         tvTitle.setText("绑定手机");
 
-        ImageView imgLogo = (ImageView) getViewByName("wan_img_logo");
+        ImageView imgLogo = getViewByName("wan_img_logo");
          imgLogo.setBackgroundResource(ShowCompanyInfoUtils.getSdkLogoId());
         //手机号码
-        LinearLayout accountLayout =  (LinearLayout) getViewByName("wan_view_account_input");
-        ImageView imgPhoneLeft = (ImageView) accountLayout.findViewById(getViewId("wan_img_edit_left"));
+        LinearLayout accountLayout = getViewByName("wan_view_account_input");
+        ImageView imgPhoneLeft = accountLayout.findViewById(getViewId("wan_img_edit_left"));
         imgPhoneLeft.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_account"));
-        editPhone = (EditText) accountLayout.findViewById(getViewId("wan_edit_common"));
+        editPhone = accountLayout.findViewById(getViewId("wan_edit_common"));
         editPhone.setHint(getResString("wan_str_hint_input_phone_number"));
         editPhone.setImeOptions(EditorInfo.IME_ACTION_DONE);
         //验证码
-        LinearLayout verificationCodeLayout =  (LinearLayout) getViewByName("wan_view_verification_code_input");
+        LinearLayout verificationCodeLayout = getViewByName("wan_view_verification_code_input");
         verificationCodeLayout.setVisibility(View.VISIBLE);
-        ImageView imgCodeLeft = (ImageView) verificationCodeLayout.findViewById(getViewId("wan_img_edit_left"));
+        ImageView imgCodeLeft = verificationCodeLayout.findViewById(getViewId("wan_img_edit_left"));
         imgCodeLeft.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_key"));
-        editVerificationCode = (EditText) verificationCodeLayout.findViewById(getViewId("wan_edit_common"));
+        editVerificationCode = verificationCodeLayout.findViewById(getViewId("wan_edit_common"));
         editVerificationCode.setHint(getResString("wan_str_hint_input_verification_code"));
-        tvGetVerificationCode = (TextView) getViewByName("wan_tv_get_verification_code");
+        tvGetVerificationCode = getViewByName("wan_tv_get_verification_code");
         tvGetVerificationCode.setText(getResString("wan_str_get_verification_code"));
 
-        tvBinding = (TextView) getViewByName("wan_tv_theme_big_btn");
+        tvBinding = getViewByName("wan_tv_theme_big_btn");
         tvBinding.setText("立即绑定");
-        tvBindingLater = (TextView) getViewByName("wan_tv_common_btn_left");
+        tvBindingLater = getViewByName("wan_tv_common_btn_left");
 
         tvBinding.setOnClickListener(this);
         tvBindingLater.setOnClickListener(this);
@@ -179,7 +179,7 @@ public class PhoneBindingDialog extends BaseDialog implements View.OnClickListen
             countDownTimer = new CountDownTimer(TOTAL_TIME, CHANGE_TIME) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    long times = (long) Math.round(millisUntilFinished / 1000.00d) - 1;
+                    long times = Math.round(millisUntilFinished / 1000.00d) - 1;
 
                     tvGetVerificationCode.setText("重新发送(" + times +"s)");
                     tvGetVerificationCode.setEnabled(false);

@@ -57,7 +57,7 @@ public class RealNameRegistrationDialog extends BaseDialog implements View.OnCli
 
         TextView tvTitle = getViewByName("wan_tv_title");
         tvTitle.setText(getResString("wan_str_real_name_registration"));
-        tvRightTitle = (TextView) getViewByName("wan_tv_right");
+        tvRightTitle = getViewByName("wan_tv_right");
         Drawable drawable= context.getResources().getDrawable(ResourceUtil.getResMipmap("wan_icon_delete"));
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         tvRightTitle.setCompoundDrawables(drawable, null, null, null);

@@ -136,7 +136,7 @@ public class WebDialog extends Dialog {
 
         WebHelper.init(context, webView);
 
-        webView.setBackgroundColor(Color.parseColor("#00000000"));
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.addJavascriptInterface(androidForJs, WebHelper.JsName);
         webView.setWebViewClient(new WanWebViewClient() {
             @Override
@@ -151,7 +151,7 @@ public class WebDialog extends Dialog {
         });
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 ToastUtil.showShort("正在下载...");
                 SystemDownload.startDownload(context, url);
             }
@@ -306,10 +306,10 @@ public class WebDialog extends Dialog {
                     }
                     int loginType = LoginImpl.getInstance().getLoginType();
                     if (loginType == 1) {
-                        String account = (String) HistoryAccountImpl.getInstance().getAccountList().get(0);
+                        String account = HistoryAccountImpl.getInstance().getAccountList().get(0);
                         HistoryAccountImpl.getInstance().addNewAccount(account, newPassword, "0");
                     } else {
-                        String account = (String) HistoryAccountImpl.getInstance().getPhoneList().get(0);
+                        String account = HistoryAccountImpl.getInstance().getPhoneList().get(0);
                         HistoryAccountImpl.getInstance().addNewPhone(account, newPassword, "0");
                     }
                     break;
