@@ -1,5 +1,7 @@
 package standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.LinkedHashMap;
@@ -108,9 +110,14 @@ public final class XmwApi {
         server.route("/cards/draw", XmwApi::draw);
         for (String id : gifts.keySet()) {
             server.route("/cards/" + id + ".png", r -> {
-                // the gift's icon: a blank placeholder
+                // the gift's icon: a placeholder disc, each gift its own colour
+                BufferedImage icon = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+                Graphics2D g = icon.createGraphics();
+                g.setColor(Color.getHSBColor(Integer.parseInt(id) * 0.3f, 0.7f, 0.85f));
+                g.fillOval(4, 4, 40, 40);
+                g.dispose();
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB), "png", png);
+                ImageIO.write(icon, "png", png);
                 return new Answer(200, "image/png", png.toByteArray());
             });
         }

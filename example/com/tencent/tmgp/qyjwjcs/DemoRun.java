@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -249,6 +250,7 @@ public class DemoRun {
             shot("xmw-gifts", gifts);
             giftList.performItemClick(null, 0, 0);
             GiftDetailActivity detail = Host.open(gifts, GiftDetailActivity.class);
+            await(() -> ((ImageView) detail.findViewById(R.id.iv_game_icon)).getDrawable() != null);
             shot("xmw-gift-detail", detail);
             detail.findViewById(R.id.tv_get_code).performClick();
             await(() -> shadowOf(detail).peekNextStartedActivity() != null);
